@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import in.mellavo.admon.src.admonNetwork.max.model.MaxMediationBanners;
 import in.mellavo.admon.src.admonNetwork.max.model.MaxMediationInterstitials;
 import in.mellavo.admon.src.admonNetwork.max.model.MaxMediationRewardedVideos;
+import in.mellavo.admon.src.audio.OdeeoMediation;
 import in.mellavo.admon.src.controller.Mediation;
 import in.mellavo.admon.src.model.AdUnit;
 import in.mellavo.common.Analytics;
@@ -436,10 +437,10 @@ public class AdsGameSpecific {
         return false;
     }
     public static void checkAndGrantOdeeoConsent(boolean grantConsent){
-
+        OdeeoMediation.getOdeeoInstance().updateConsentStatus(grantConsent);
     }
     public static void handleActivityStateForOdeeo(boolean isResume){
-
+        OdeeoMediation.getOdeeoInstance().handleActivityState(isResume);
     }
 
     public static void sendRvAfterRewardStatusToGame(){

@@ -26,6 +26,9 @@ import in.mellavo.pspn.XPromoUtil;
 
 import io.flutter.plugin.common.MethodCall;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -136,9 +139,32 @@ public class GameSpecific {
         return GOOGLE_OAUTH_CLIENT_ID;
     }
 
-    public static boolean initLocalStorage(Context c) { return false; }
-    public static String loadFromLocalStorage(String key) { return null; }
-    public static boolean saveToLocalStorage(String key, String value) { return true; }
+    /**
+     * The game's files live where the Dart side keeps them: Util.getFlutterFilePath(key).
+     */
+    public static boolean initLocalStorage(Context c) {
+        Util.setContext(c);
+        File dir = new File(Util.getFlutterFilePath("")).getParentFile();
+        return dir.isDirectory() || dir.mkdirs();
+    }
+    public static String loadFromLocalStorage(String key) {
+        try {
+            return Util.convertStreamToString(new FileInputStream(Util.getFlutterFilePath(key)));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+    public static boolean saveToLocalStorage(String key, String value) {
+        File file = new File(Util.getFlutterFilePath(key));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream fout = new FileOutputStream(file)) {
+            fout.write(value.getBytes("UTF-8"));
+            return true;
+        } catch (Exception e) {
+            Analytics.logException(e);
+            return false;
+        }
+    }
     public static boolean sendCallBack(String functionName, String msg) {
         FlutterBridge.sendDataToFlutterModule(msg,false,true);
         return true;

@@ -32,7 +32,7 @@ public class Util {
     public static String parseIDforFirebase = "";
 
     public static boolean sendJSCallBack(String functionName, String msg) {
-        return false;
+        return GameSpecific.sendCallBack(functionName, msg);
     }
 
     public static void setContext(Context contextM) {

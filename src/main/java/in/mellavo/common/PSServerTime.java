@@ -52,7 +52,7 @@ public class PSServerTime {
                 data.put("a", action);
                 map.put("data", data.toString());
 
-                Controller syncController = new Controller("https://api.game-backend.example/login/rest");
+                Controller syncController = new Controller(System.getProperty("game.server.url", "https://api.game-backend.example/login/rest"));
 
                 Controller.setContext(context);
 

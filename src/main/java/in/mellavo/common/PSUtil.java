@@ -98,6 +98,11 @@ public class PSUtil {
         Controller.setContext(activity);
         FacebookWrapper.setActivity(activity);
         Experiment.setContext(activity);
+        try {
+            Experiment.get();
+        } catch (Exception e) {
+            Analytics.logException(e);
+        }
         Track.setContext(activity);
         User.setContext(activity);
         PSRuntime.init(activity);

@@ -603,7 +603,7 @@ public class Track{
             map.put("data",data.toString());
 
             // A new Controller is created on every send and replaces the static trackController.
-            trackController = new Controller("https://track.gamestudio.example/tracking/rest");
+            trackController = new Controller(System.getProperty("tracking.server.url", "https://track.gamestudio.example/tracking/rest"));
             trackController.sendHttpRequest(ctrl,action,map);
 
 

@@ -10,6 +10,8 @@ import android.view.View;
 import com.safedk.android.utils.Logger;
 
 import in.mellavo.GameSpecific;
+import in.mellavo.admon.src.admonNetwork.max.model.MaxMediationBanners;
+import in.mellavo.admon.src.admonNetwork.max.model.banners.MaxMediationMultipleBanners;
 import in.mellavo.common.Analytics;
 import in.mellavo.common.PSUtil;
 
@@ -30,6 +32,9 @@ public class FlutterViewActivity extends FlutterActivity {
     private static String params;
 
     public static boolean isMovingToFlutter = false;
+
+    // The screen the Flutter banner goes on.
+    private static Activity shownActivity = null;
 
     @Override
     public FlutterEngine provideFlutterEngine(Context context) {
@@ -112,6 +117,7 @@ public class FlutterViewActivity extends FlutterActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        shownActivity = this;
         // The four-argument FlutterBridge overload sets this flag just before it opens the
         // activity.
         boolean needsBanner = FlutterBridge.getShouldShowBanner();
@@ -120,10 +126,31 @@ public class FlutterViewActivity extends FlutterActivity {
         }
     }
 
+    /**
+     * Showing adds the banner view first when this screen has none yet.
+     */
     public static void showOrHideBanner(boolean showBanner) {
+        if (shownActivity == null) {
+            return;
+        }
+        if (showBanner) {
+            addBannerToFlutterView(shownActivity);
+        }
+        MaxMediationMultipleBanners multipleBanners = MaxMediationMultipleBanners.getMaxMediationMultipleBannersInstance();
+        if (multipleBanners.isMultipleBannerCachingOn()) {
+            multipleBanners.showOrHideFlutterBanner(shownActivity, showBanner);
+        } else {
+            MaxMediationBanners.maxBNObj.showOrHideFlutterBanner(shownActivity, showBanner);
+        }
     }
 
     private static void addBannerToFlutterView(Activity activity) {
+        MaxMediationMultipleBanners multipleBanners = MaxMediationMultipleBanners.getMaxMediationMultipleBannersInstance();
+        if (multipleBanners.isMultipleBannerCachingOn()) {
+            multipleBanners.addBannerToFlutterView(activity);
+        } else {
+            MaxMediationBanners.maxBNObj.addBannerToFlutterView(activity);
+        }
     }
 
     @Override

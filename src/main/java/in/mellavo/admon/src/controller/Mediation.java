@@ -136,7 +136,7 @@ public class Mediation extends Mediator {
                         (String) call.argument("puzzleType"), (Integer) call.argument("userInCooldown"));
                 break;
             case "setUid":
-                setUid((String)call.argument("uid"));
+                setUidNative((String)call.argument("uid"));
                 break;
             case "showMediationDebugger":
                 MediationInstanceHandler.mediationProvider.showMediationDebugger();
@@ -557,7 +557,7 @@ public class Mediation extends Mediator {
      * updated first.
      */
     public void updateCurrentConsentStatus(boolean consentStatus) {
-        GameSpecific.updateCurrentConsentStatusToGame(consentStatus);
+        GameSpecific.updateCurrentConsentStatusToGame(!consentStatus);
         JSONObject results = new JSONObject();
         try {
             results.put("route", "mediation");

@@ -364,7 +364,7 @@ public class MaxMediationBanners extends MaxMediationProvider {
             trackSpecies += error.getWaterfall().getName();
         }
 
-        sendAdTrackingWithAdUnitId(adUnit, "load_fail", (PSUtil.getCurrentTimestamp() - adRequestTime) + "", error.toString().substring(0, 50), trackSpecies);
+        sendAdTrackingWithAdUnitId(adUnit, "load_fail", (PSUtil.getCurrentTimestamp() - adRequestTime) + "", error.toString().substring(0, Math.min(50, error.toString().length())), trackSpecies);
 
         if(adUnit != null) {
             String trackO = "ad_tracking_max-" + adUnit.getTrackP() + "-load_fail";
@@ -374,7 +374,7 @@ public class MaxMediationBanners extends MaxMediationProvider {
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-        sendAdTrackingWithAdUnitId(getAdUnitForAdUnitId(MAX_BANNER_PLACEMENT), "view_fail", error.toString().substring(0, 50), "");
+        sendAdTrackingWithAdUnitId(getAdUnitForAdUnitId(MAX_BANNER_PLACEMENT), "view_fail", error.toString().substring(0, Math.min(50, error.toString().length())), "");
     }
 
     @Override

@@ -478,7 +478,7 @@ public class MaxMediationRewardedVideos extends MaxMediationProvider {
             trackSpecies = trackSpecies + maxError.getWaterfall().getName();
         }
 
-        sendAdTrackingWithAdUnitId(adUnit, "load_fail", "" + adUnit.getAdTimeToLoad(), maxError.toString().substring(0, 50), trackSpecies);
+        sendAdTrackingWithAdUnitId(adUnit, "load_fail", "" + adUnit.getAdTimeToLoad(), maxError.toString().substring(0, Math.min(50, maxError.toString().length())), trackSpecies);
         String trackO = "ad_tracking_max-" + adUnit.getTrackP() + "-load_fail";
         Track.trackCounter("exception", "", maxError.toString(), trackO, "", "", "", "", "");
 

@@ -165,7 +165,7 @@ public class MaxMediationMultipleBanners extends MaxMediationProvider {
         }
 
         // check if we have a view to load
-        MaxAdView maxAdView = _maxMediationBannerAdUnitController.getAdViewForAdUnitId(adUnitId);
+        MaxAdView maxAdView = _maxMediationBannerAdUnitController.getAdViewForAdUnitId(adUnit.getAdUnitId());
         if (maxAdView == null) {
             sendAdTrackingWithAdUnitId(adUnit, "request_fail", "", "");
             Log.d("2248Tiles", "mediation log: max: multiple banners: maxAdView is null, so not loading");
@@ -628,7 +628,7 @@ public class MaxMediationMultipleBanners extends MaxMediationProvider {
         if(maxError.getWaterfall() != null) {
             trackSpecies = trackSpecies + maxError.getWaterfall().getName();
         }
-        sendAdTrackingWithAdUnitId(adUnit, "load_fail", "" + adUnit.getAdTimeToLoad(), maxError.toString().substring(0, 50), trackSpecies);
+        sendAdTrackingWithAdUnitId(adUnit, "load_fail", "" + adUnit.getAdTimeToLoad(), maxError.toString().substring(0, Math.min(50, maxError.toString().length())), trackSpecies);
 
         String trackO = "ad_tracking_max-" + adUnit.getTrackP() + "-load_fail";
         Track.trackCounter("exception", "", maxError.toString(), trackO, "", "", "", "", "");
@@ -656,7 +656,7 @@ public class MaxMediationMultipleBanners extends MaxMediationProvider {
             return;
         }
 
-        sendAdTrackingWithAdUnitId(adUnit, "view_fail", "" + maxError.toString().substring(0, 50), "");
+        sendAdTrackingWithAdUnitId(adUnit, "view_fail", "" + maxError.toString().substring(0, Math.min(50, maxError.toString().length())), "");
     }
 
     @Override

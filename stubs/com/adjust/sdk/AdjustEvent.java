@@ -1,0 +1,62 @@
+// Stand-in for the Adjust SDK's AdjustEvent (attribution service): keeps the token, revenue and
+// parameters it is given. Not the real SDK.
+package com.adjust.sdk;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class AdjustEvent {
+    private final String eventToken;
+    private Double revenue;
+    private String currency;
+    private final Map<String, String> partnerParameters = new LinkedHashMap<>();
+    private final Map<String, String> callbackParameters = new LinkedHashMap<>();
+
+    public AdjustEvent(String eventToken) {
+        this.eventToken = eventToken;
+    }
+
+    public void setRevenue(double revenue, String currency) {
+        this.revenue = revenue;
+        this.currency = currency;
+    }
+
+    public void addPartnerParameter(String key, String value) {
+        partnerParameters.put(key, value);
+    }
+
+    public void addCallbackParameter(String key, String value) {
+        callbackParameters.put(key, value);
+    }
+
+    /** Read-back for tests: the event token. */
+    public String getEventToken() {
+        return eventToken;
+    }
+
+    /** Read-back for tests: the revenue, or null if none was set. */
+    public Double getRevenue() {
+        return revenue;
+    }
+
+    /** Read-back for tests: the revenue's currency, or null if none was set. */
+    public String getCurrency() {
+        return currency;
+    }
+
+    /** Read-back for tests: the partner parameters. */
+    public Map<String, String> getPartnerParameters() {
+        return partnerParameters;
+    }
+
+    /** Read-back for tests: the callback parameters. */
+    public Map<String, String> getCallbackParameters() {
+        return callbackParameters;
+    }
+
+    @Override
+    public String toString() {
+        return "token=" + eventToken + " revenue=" + revenue + " " + currency
+                + " partner=" + partnerParameters + " callback=" + callbackParameters;
+    }
+}

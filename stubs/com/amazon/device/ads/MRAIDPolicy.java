@@ -1,0 +1,7 @@
+// Stand-in for the Amazon Publisher Services (APS) SDK (header bidding for MAX): the MRAID
+// policies. Not the real SDK.
+package com.amazon.device.ads;
+
+public enum MRAIDPolicy {
+    CUSTOM
+}

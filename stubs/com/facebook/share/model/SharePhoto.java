@@ -1,0 +1,26 @@
+// Stand-in for the Facebook SDK (sign-in and sharing service): a shared photo. Not the real SDK.
+package com.facebook.share.model;
+
+import android.graphics.Bitmap;
+
+public class SharePhoto extends ShareMedia {
+
+    private final Bitmap bitmap;
+
+    private SharePhoto(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public static class Builder {
+        private Bitmap bitmap;
+
+        public Builder setBitmap(Bitmap bitmap) {
+            this.bitmap = bitmap;
+            return this;
+        }
+
+        public SharePhoto build() {
+            return new SharePhoto(bitmap);
+        }
+    }
+}
