@@ -291,9 +291,10 @@ public class FlutterBridge
                         case "getBatteryLevel":
                             int batteryLevel = PSUtil.getBatteryLevel();
 
-                            // A reading of -1 is reported to dart as an UNAVAILABLE error instead
-                            // of a value.
-                            if (batteryLevel != -1) {
+                            // A reading of Integer.MIN_VALUE (BatteryManager's answer when the
+                            // capacity is not supported) is reported to dart as an UNAVAILABLE
+                            // error instead of a value.
+                            if (batteryLevel != Integer.MIN_VALUE) {
                                 result.success(batteryLevel);
                             } else {
                                 result.error("UNAVAILABLE", "Battery level not available.", null);

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
-import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.tasks.Task;
@@ -55,12 +54,6 @@ public class AppUpdateManager {
         System.out.println("stub PlayCore: startUpdateFlowForResult " + updateType + " " + requestCode);
         startedFlows.add(new int[] {updateType, requestCode});
         if (info.updateAvailability() != UpdateAvailability.UPDATE_AVAILABLE) {
-            return;
-        }
-        if (updateType == AppUpdateType.IMMEDIATE) {
-            // The real store downloads, installs and restarts the app; here it is marked installed.
-            install();
-            System.out.println("stub PlayCore: immediate update installed " + installedVersionCode);
             return;
         }
         Handler handler = new Handler(Looper.getMainLooper());
