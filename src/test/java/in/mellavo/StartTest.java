@@ -25,4 +25,18 @@ public class StartTest {
         assertFalse(dart.messagesWith("\"route\":\"psUtil\"", "\"action\":\"onResume\"").isEmpty());
         assertEquals(Build.VERSION.RELEASE, dart.call("psutil", "{\"a\":\"getOsVersion\"}"));
     }
+
+    @Test
+    public void pauseAndResumeReachDartWithTheQuestRequests() throws Exception {
+        Dart dart = new Dart();
+        dart.startReady();
+        dart.messages.clear();
+        dart.controller.pause();
+        Dart.idle(1);
+        assertFalse(dart.messagesWith("\"action\":\"onPause\"").isEmpty());
+        assertFalse(dart.messagesWith("\"route\":\"pspn\"", "\"action\":\"shareDataBetweenGames\"").isEmpty());
+        dart.controller.resume();
+        Dart.idle(1);
+        assertFalse(dart.messagesWith("\"route\":\"pspn\"", "\"action\":\"gettingSharedData\"").isEmpty());
+    }
 }
