@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
@@ -19,6 +20,7 @@ import in.mellavo.common.flutter.FlutterViewActivity;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -80,9 +82,16 @@ public class HostExample {
                     System.out.println("result " + call[0] + ": " + (dart.lastError != null ? "error " + dart.lastError : answer));
                     break;
                 case "wait":
-                    for (long ms = 0; ms < Double.parseDouble(rest) * 1000; ms += 1000) {
-                        Dart.idle(1);
-                        waitedMs += 1000;
+                    // Second steps that give background threads real time too, then minute steps.
+                    for (long ms = 0; ms < Double.parseDouble(rest) * 1000; ) {
+                        long stepMs = ms < 10_000 ? 1000 : 60_000;
+                        if (stepMs == 1000) {
+                            Dart.idle(1);
+                        } else {
+                            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
+                        }
+                        ms += stepMs;
+                        waitedMs += stepMs;
                         fireDueAlarms(app);
                     }
                     break;
