@@ -3,12 +3,9 @@ package in.mellavo.common.experimental;
 import android.app.Activity;
 
 /**
- * Experimental ad logic. PSUtil.init starts it; nothing in this game reads from it yet.
+ * Experimental ad logic. PSUtil.init starts it; this game has no experiment running in it yet.
  */
 public class AdIntelligence {
-    private static Activity activity = null;
-
     public static void init(Activity act) {
-        activity = act;
     }
 }
