@@ -1,12 +1,11 @@
-// Stand-in for the Adjust SDK (attribution service): keeps what it is given and reports it. It gets
-// its Adjust id (adid) the first time it is handed anything. Not the real SDK.
+// Stand-in for the Adjust SDK (attribution service): reports what it is given and keeps the URL,
+// push token and referrer. It gets its Adjust id (adid) the first time it is handed anything. Not
+// the real SDK.
 package com.adjust.sdk;
 
 import android.content.Context;
 import android.net.Uri;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 public class Adjust {
@@ -14,7 +13,6 @@ public class Adjust {
     private static Uri lastUrl;
     private static String pushToken;
     private static String referrer;
-    private static final List<AdjustEvent> events = new ArrayList<>();
 
     public static synchronized void appWillOpenUrl(Uri url, Context context) {
         lastUrl = url;
@@ -33,7 +31,6 @@ public class Adjust {
     }
 
     public static synchronized void trackEvent(AdjustEvent event) {
-        events.add(event);
         handedSomething();
         System.out.println("stub Adjust: trackEvent " + event);
     }
@@ -67,10 +64,5 @@ public class Adjust {
     /** Test hook: the last referrer handed over by AdjustReferrerReceiver. */
     public static synchronized String getReferrer() {
         return referrer;
-    }
-
-    /** Test hook: the events tracked so far. */
-    public static synchronized List<AdjustEvent> getTrackedEvents() {
-        return events;
     }
 }

@@ -29,31 +29,6 @@ public class AdjustEvent {
         callbackParameters.put(key, value);
     }
 
-    /** Read-back for tests: the event token. */
-    public String getEventToken() {
-        return eventToken;
-    }
-
-    /** Read-back for tests: the revenue, or null if none was set. */
-    public Double getRevenue() {
-        return revenue;
-    }
-
-    /** Read-back for tests: the revenue's currency, or null if none was set. */
-    public String getCurrency() {
-        return currency;
-    }
-
-    /** Read-back for tests: the partner parameters. */
-    public Map<String, String> getPartnerParameters() {
-        return partnerParameters;
-    }
-
-    /** Read-back for tests: the callback parameters. */
-    public Map<String, String> getCallbackParameters() {
-        return callbackParameters;
-    }
-
     @Override
     public String toString() {
         return "token=" + eventToken + " revenue=" + revenue + " " + currency

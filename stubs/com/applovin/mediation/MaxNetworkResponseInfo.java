@@ -5,7 +5,7 @@ package com.applovin.mediation;
 import android.os.Bundle;
 
 public interface MaxNetworkResponseInfo {
-    enum AdLoadState { AD_LOAD_NOT_ATTEMPTED, AD_LOADED, FAILED_TO_LOAD }
+    enum AdLoadState { AD_LOAD_NOT_ATTEMPTED, AD_LOADED }
 
     AdLoadState getAdLoadState();
 

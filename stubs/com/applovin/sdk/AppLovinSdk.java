@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin SDK (ad service core): initializes (calling back once), keeps the
-// mediation provider and user identifier, and reports. Not the real SDK.
+// Stand-in for the AppLovin SDK (ad service core): initializes (calling back once), keeps the user
+// identifier, and reports. Not the real SDK.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -15,7 +15,6 @@ public class AppLovinSdk {
     private static AppLovinSdk instance;
 
     private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
-    private String mediationProvider;
     private String userIdentifier;
 
     public static synchronized AppLovinSdk getInstance(Context context) {
@@ -32,11 +31,6 @@ public class AppLovinSdk {
     }
 
     public void setMediationProvider(String mediationProvider) {
-        this.mediationProvider = mediationProvider;
-    }
-
-    public String getMediationProvider() {
-        return mediationProvider;
     }
 
     public void setUserIdentifier(String userIdentifier) {

@@ -7,16 +7,10 @@ import android.content.Context;
 public class AppLovinSdkUtils {
 
     public static final class Size {
-        private final int width;
         private final int height;
 
         public Size(int width, int height) {
-            this.width = width;
             this.height = height;
-        }
-
-        public int getWidth() {
-            return width;
         }
 
         public int getHeight() {

@@ -31,7 +31,6 @@ public class PlayOnManager {
 
     private static PlayOnManager instance;
 
-    private Log.LogLevel logLevel;
     private SdkInitializationListener initializationListener;
     private boolean gdprConsent;
     private boolean doNotSell;
@@ -47,7 +46,6 @@ public class PlayOnManager {
     }
 
     public void setLogLevel(Log.LogLevel logLevel) {
-        this.logLevel = logLevel;
     }
 
     public void setOnInitializationListener(SdkInitializationListener listener) {
@@ -94,16 +92,8 @@ public class PlayOnManager {
 
     // Read-back for tests.
 
-    public Log.LogLevel getLogLevel() {
-        return logLevel;
-    }
-
     public boolean getGdprConsent() {
         return gdprConsent;
-    }
-
-    public boolean getDoNotSell() {
-        return doNotSell;
     }
 
     public boolean isResumed() {

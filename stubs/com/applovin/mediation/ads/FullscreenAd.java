@@ -12,14 +12,9 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxError;
 
-import java.util.HashMap;
-import java.util.Map;
-
 abstract class FullscreenAd {
     private final String adUnitId;
     private final MaxAdFormat format;
-    private final Map<String, String> extraParameters = new HashMap<>();
-    private final Map<String, Object> localExtraParameters = new HashMap<>();
     private MaxAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAdReviewListener adReviewListener;
@@ -57,11 +52,9 @@ abstract class FullscreenAd {
 
     public void setExtraParameter(String key, String value) {
         System.out.println("stub AppLovin: setExtraParameter " + adUnitId + " " + key + "=" + value);
-        extraParameters.put(key, value);
     }
 
     public void setLocalExtraParameter(String key, Object value) {
-        localExtraParameters.put(key, value);
     }
 
     public boolean isReady() {
@@ -89,8 +82,7 @@ abstract class FullscreenAd {
         System.out.println("stub AppLovin: showAd " + adUnitId + " " + placement);
         MaxAds.Ad ad = loadedAd != null ? loadedAd : MaxAds.newAd(adUnitId, format, null, 0);
         ad.placement = placement;
-        MaxError failure = loadedAd != null
-                ? MaxAds.takeShowFailure(adUnitId) : new MaxAds.Failure("ad not ready");
+        MaxError failure = loadedAd != null ? null : new MaxAds.Failure("ad not ready");
         loadedAd = null;
         MaxAds.post(() -> {
             if (destroyed || listener == null) {

@@ -1,6 +1,5 @@
 // Stand-in for the AppLovin MAX SDK (ad mediation): a banner view. Each load ends in one onAdLoaded
-// (then revenue) or onAdLoadFailed on the main looper; auto refresh is only kept as a flag. Not the
-// real SDK.
+// (then revenue) or onAdLoadFailed on the main looper; there is no auto refresh. Not the real SDK.
 package com.applovin.mediation.ads;
 
 import android.content.Context;
@@ -13,18 +12,12 @@ import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class MaxAdView extends RelativeLayout {
     private final String adUnitId;
-    private final Map<String, String> extraParameters = new HashMap<>();
-    private final Map<String, Object> localExtraParameters = new HashMap<>();
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAdReviewListener adReviewListener;
     private String placement;
-    private boolean autoRefresh = true;
     private boolean destroyed;
 
     public MaxAdView(String adUnitId, Context context) {
@@ -54,24 +47,15 @@ public class MaxAdView extends RelativeLayout {
 
     public void setExtraParameter(String key, String value) {
         System.out.println("stub AppLovin: setExtraParameter " + adUnitId + " " + key + "=" + value);
-        extraParameters.put(key, value);
     }
 
     public void setLocalExtraParameter(String key, Object value) {
-        localExtraParameters.put(key, value);
     }
 
     public void startAutoRefresh() {
-        autoRefresh = true;
     }
 
     public void stopAutoRefresh() {
-        autoRefresh = false;
-    }
-
-    /** Read-back for tests: whether auto refresh is on. */
-    public boolean isAutoRefreshOn() {
-        return autoRefresh;
     }
 
     public void loadAd() {

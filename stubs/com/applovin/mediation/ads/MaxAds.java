@@ -1,6 +1,5 @@
-// Stand-in helper for the AppLovin MAX SDK (not a class of the real SDK): lets a test or run ask
-// for failed loads or displays and set an ad unit's revenue, and builds the ads the stand-in ad
-// objects deliver. Not the real SDK.
+// Stand-in helper for the AppLovin MAX SDK (not a class of the real SDK): lets a test ask for
+// failed loads, and builds the ads the stand-in ad objects deliver. Not the real SDK.
 package com.applovin.mediation.ads;
 
 import android.os.Bundle;
@@ -27,8 +26,6 @@ public final class MaxAds {
 
     private static final Map<String, Integer> loadFailureCounts = new HashMap<>();
     private static final Map<String, String> loadFailureMessages = new HashMap<>();
-    private static final Map<String, String> showFailureMessages = new HashMap<>();
-    private static final Map<String, Double> revenues = new HashMap<>();
     private static int creativeCount;
 
     private MaxAds() {
@@ -40,16 +37,6 @@ public final class MaxAds {
         loadFailureMessages.put(adUnitId, errorMessage);
     }
 
-    /** The next display of this ad unit fails with this message. */
-    public static synchronized void failNextShow(String adUnitId, String errorMessage) {
-        showFailureMessages.put(adUnitId, errorMessage);
-    }
-
-    /** Revenue (per impression) of this ad unit's next loaded ads; 0.001 unless set. */
-    public static synchronized void setRevenue(String adUnitId, double revenue) {
-        revenues.put(adUnitId, revenue);
-    }
-
     static synchronized MaxError takeLoadFailure(String adUnitId) {
         Integer count = loadFailureCounts.get(adUnitId);
         if (count == null || count <= 0) {
@@ -59,16 +46,10 @@ public final class MaxAds {
         return new Failure(loadFailureMessages.get(adUnitId));
     }
 
-    static synchronized MaxError takeShowFailure(String adUnitId) {
-        String message = showFailureMessages.remove(adUnitId);
-        return message == null ? null : new Failure(message);
-    }
-
     static synchronized Ad newAd(String adUnitId, MaxAdFormat format, String placement, long latencyMillis) {
-        Double revenue = revenues.get(adUnitId);
         creativeCount++;
         return new Ad(adUnitId, format, placement, "creative-" + creativeCount,
-                revenue != null ? revenue : DEFAULT_REVENUE, new Waterfall(adUnitId, latencyMillis));
+                DEFAULT_REVENUE, new Waterfall(adUnitId, latencyMillis));
     }
 
     static void post(Runnable runnable, long delayMillis) {

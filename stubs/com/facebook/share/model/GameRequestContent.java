@@ -4,14 +4,10 @@ package com.facebook.share.model;
 
 public class GameRequestContent {
 
-    private final String message;
     private final String to;
-    private final String title;
 
-    private GameRequestContent(String message, String to, String title) {
-        this.message = message;
+    private GameRequestContent(String to) {
         this.to = to;
-        this.title = title;
     }
 
     /** Comma-separated recipient ids, or null when none were named. */
@@ -20,12 +16,9 @@ public class GameRequestContent {
     }
 
     public static class Builder {
-        private String message;
         private String to;
-        private String title;
 
         public Builder setMessage(String message) {
-            this.message = message;
             return this;
         }
 
@@ -35,12 +28,11 @@ public class GameRequestContent {
         }
 
         public Builder setTitle(String title) {
-            this.title = title;
             return this;
         }
 
         public GameRequestContent build() {
-            return new GameRequestContent(message, to, title);
+            return new GameRequestContent(to);
         }
     }
 }

@@ -5,22 +5,16 @@ import android.net.Uri;
 
 public class ShareLinkContent extends ShareContent {
 
-    private final Uri contentUrl;
-
-    private ShareLinkContent(Uri contentUrl) {
-        this.contentUrl = contentUrl;
+    private ShareLinkContent() {
     }
 
     public static class Builder {
-        private Uri contentUrl;
-
         public Builder setContentUrl(Uri contentUrl) {
-            this.contentUrl = contentUrl;
             return this;
         }
 
         public ShareLinkContent build() {
-            return new ShareLinkContent(contentUrl);
+            return new ShareLinkContent();
         }
     }
 }

@@ -2,27 +2,18 @@
 // real SDK.
 package com.facebook.share.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ShareMediaContent extends ShareContent {
 
-    private final List<ShareMedia> media;
-
-    private ShareMediaContent(List<ShareMedia> media) {
-        this.media = media;
+    private ShareMediaContent() {
     }
 
     public static class Builder {
-        private final List<ShareMedia> media = new ArrayList<>();
-
         public Builder addMedium(ShareMedia medium) {
-            media.add(medium);
             return this;
         }
 
         public ShareMediaContent build() {
-            return new ShareMediaContent(new ArrayList<>(media));
+            return new ShareMediaContent();
         }
     }
 }

@@ -5,22 +5,16 @@ import android.graphics.Bitmap;
 
 public class SharePhoto extends ShareMedia {
 
-    private final Bitmap bitmap;
-
-    private SharePhoto(Bitmap bitmap) {
-        this.bitmap = bitmap;
+    private SharePhoto() {
     }
 
     public static class Builder {
-        private Bitmap bitmap;
-
         public Builder setBitmap(Bitmap bitmap) {
-            this.bitmap = bitmap;
             return this;
         }
 
         public SharePhoto build() {
-            return new SharePhoto(bitmap);
+            return new SharePhoto();
         }
     }
 }

@@ -5,22 +5,16 @@ import android.net.Uri;
 
 public class ShareVideo extends ShareMedia {
 
-    private final Uri localUrl;
-
-    private ShareVideo(Uri localUrl) {
-        this.localUrl = localUrl;
+    private ShareVideo() {
     }
 
     public static class Builder {
-        private Uri localUrl;
-
         public Builder setLocalUrl(Uri localUrl) {
-            this.localUrl = localUrl;
             return this;
         }
 
         public ShareVideo build() {
-            return new ShareVideo(localUrl);
+            return new ShareVideo();
         }
     }
 }

@@ -1,25 +1,17 @@
-// Stand-in for Firebase Analytics: keeps the events, user id and user properties it is given, and
-// answers an app instance id generated once per install (kept in the app's SharedPreferences).
-// Not the real SDK.
+// Stand-in for Firebase Analytics: keeps the user id it is given, and answers an app instance id
+// generated once per install (kept in the app's SharedPreferences). Not the real SDK.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.Pair;
 
 import com.google.android.gms.tasks.Task;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-    private static final List<Pair<String, Bundle>> events = new ArrayList<>();
-    private static final Map<String, String> userProperties = new HashMap<>();
     private static String userId;
 
     private Context context;
@@ -48,13 +40,9 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        synchronized (events) {
-            events.add(new Pair<>(name, params));
-        }
     }
 
     public void setUserProperty(String name, String value) {
-        userProperties.put(name, value);
     }
 
     public void setUserId(String id) {
@@ -70,16 +58,6 @@ public final class FirebaseAnalytics {
             prefs.edit().putString("app_instance_id", id).commit();
         }
         return Task.forResult(id);
-    }
-
-    /** Test hook: the events logged so far, as (name, params). */
-    public static List<Pair<String, Bundle>> getLoggedEvents() {
-        return events;
-    }
-
-    /** Test hook: the user properties set so far. */
-    public static Map<String, String> getUserProperties() {
-        return userProperties;
     }
 
     /** Test hook: the last user id set. */

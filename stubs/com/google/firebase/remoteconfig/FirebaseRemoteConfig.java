@@ -1,6 +1,6 @@
-// Stand-in for Firebase Remote Config: keeps the settings and in-app defaults it is given; there is
-// no server, so fetchAndActivate succeeds and the values read are the defaults (with the real
-// SDK's fallbacks "", false, 0 and 0.0 for a missing key). Not the real SDK.
+// Stand-in for Firebase Remote Config: keeps the in-app defaults it is given; there is no server,
+// so fetchAndActivate succeeds and the values read are the defaults (with the real SDK's fallbacks
+// "", false, 0 and 0.0 for a missing key). Not the real SDK.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -11,7 +11,6 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
 
-    private FirebaseRemoteConfigSettings settings;
     private final Map<String, Object> defaults = new HashMap<>();
 
     public static FirebaseRemoteConfig getInstance() {
@@ -19,7 +18,6 @@ public class FirebaseRemoteConfig {
     }
 
     public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
     }
 
     public void setDefaultsAsync(Map<String, Object> defaults) {
@@ -55,10 +53,5 @@ public class FirebaseRemoteConfig {
         } catch (NumberFormatException e) {
             return 0.0d;
         }
-    }
-
-    /** Test hook: the settings given to setConfigSettingsAsync. */
-    public FirebaseRemoteConfigSettings getConfigSettings() {
-        return settings;
     }
 }

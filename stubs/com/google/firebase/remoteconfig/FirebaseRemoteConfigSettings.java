@@ -1,27 +1,18 @@
-// Stand-in for Firebase Remote Config's settings: keeps the minimum fetch interval. Not the real SDK.
+// Stand-in for Firebase Remote Config's settings: takes the minimum fetch interval and keeps
+// nothing. Not the real SDK.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
-    private final long minimumFetchIntervalInSeconds;
-
-    private FirebaseRemoteConfigSettings(long minimumFetchIntervalInSeconds) {
-        this.minimumFetchIntervalInSeconds = minimumFetchIntervalInSeconds;
-    }
-
-    public long getMinimumFetchIntervalInSeconds() {
-        return minimumFetchIntervalInSeconds;
+    private FirebaseRemoteConfigSettings() {
     }
 
     public static class Builder {
-        private long minimumFetchIntervalInSeconds;
-
         public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-            minimumFetchIntervalInSeconds = seconds;
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }

@@ -20,11 +20,6 @@ public class Task<T> {
         return new Task<>(result, null);
     }
 
-    /** A failed task, for a test that needs the failure path. */
-    public static <T> Task<T> forException(Exception exception) {
-        return new Task<>(null, exception);
-    }
-
     public boolean isSuccessful() {
         return exception == null;
     }

@@ -20,11 +20,6 @@ public class Task<T> {
         return new Task<>(result, null);
     }
 
-    /** A failed task, for a test that needs the failure path. */
-    public static <T> Task<T> forException(Exception exception) {
-        return new Task<>(null, exception);
-    }
-
     public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
         if (exception == null) {
             post(() -> listener.onSuccess(result));
