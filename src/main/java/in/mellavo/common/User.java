@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.Log;
 
 import in.mellavo.Constants;
+import in.mellavo.GameSpecific;
 import in.mellavo.Util;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -75,10 +75,8 @@ public class User {
     }
 
     private void save() throws Exception {
-        File file = new File(Util.getFlutterFilePath(Constants.USER_DATA_FILE));
-        file.getParentFile().mkdirs();
-        try (FileOutputStream fout = new FileOutputStream(file)) {
-            fout.write(data.toString().getBytes("UTF-8"));
+        if (!GameSpecific.saveToLocalStorage(Constants.USER_DATA_FILE, data.toString())) {
+            throw new Exception("user: could not save " + Constants.USER_DATA_FILE);
         }
     }
 
