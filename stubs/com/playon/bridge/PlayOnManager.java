@@ -96,6 +96,10 @@ public class PlayOnManager {
         return gdprConsent;
     }
 
+    public boolean getDoNotSell() {
+        return doNotSell;
+    }
+
     public boolean isResumed() {
         return resumed;
     }

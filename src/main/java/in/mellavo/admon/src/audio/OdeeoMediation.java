@@ -135,10 +135,13 @@ public class OdeeoMediation {
     }
 
     private void revokeConsent(Activity activity) {
-        // Without consent the SDK is not initialized; an SDK that already runs gets GDPR consent off
-        // and do-not-sell on.
+        // Without consent the SDK still initializes, with GDPR consent off and do-not-sell on.
         PlayOnManager.getInstance().setGdprConsent(false);
         PlayOnManager.getInstance().setDoNotSell(true);
+
+        if (_isEligible && !_isInitialized) {
+            odeeoMediationObj.initializePlayOnSDK(activity);
+        }
     }
     // endregion
 
