@@ -21,7 +21,10 @@ import in.mellavo.common.flutter.FlutterViewActivity;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HostExample {
     private final Dart dart = new Dart();
     private int printedMessages = 0;
-    private int printedNotifications = 0;
+    private final Set<Notification> printedNotifications = Collections.newSetFromMap(new IdentityHashMap<>());
     private int printedToasts = 0;
     private long waitedMs = 0;
 
@@ -82,8 +85,24 @@ public class HostExample {
                     System.out.println("result " + call[0] + ": " + (dart.lastError != null ? "error " + dart.lastError : answer));
                     break;
                 case "wait":
+                    long waitMs = (long) (Double.parseDouble(rest) * 1000);
+                    if (waitMs <= 60_000) {
+                        // Real time passes, the main looper following the wall clock in small steps.
+                        long start = System.currentTimeMillis();
+                        for (long looperMs = 0, firedMs = 0; looperMs < waitMs; ) {
+                            Thread.sleep(20);
+                            long realMs = Math.min(waitMs, System.currentTimeMillis() - start);
+                            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(realMs - looperMs));
+                            looperMs = realMs;
+                            if (looperMs - firedMs >= 1000 || looperMs == waitMs) {
+                                firedMs = looperMs;
+                                fireDueAlarms(app);
+                            }
+                        }
+                        break;
+                    }
                     // Second steps that give background threads real time too, then minute steps.
-                    for (long ms = 0; ms < Double.parseDouble(rest) * 1000; ) {
+                    for (long ms = 0; ms < waitMs; ) {
                         long stepMs = ms < 10_000 ? 1000 : 60_000;
                         if (stepMs == 1000) {
                             Dart.idle(1);
@@ -148,9 +167,12 @@ public class HostExample {
             System.out.println("dart <- " + dart.messages.get(printedMessages));
         }
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        for (; printedNotifications < posted.size(); printedNotifications++) {
-            Bundle extras = posted.get(printedNotifications).extras;
-            System.out.println("notification: " + extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + extras.getCharSequence(Notification.EXTRA_TEXT));
+        for (Notification notification : posted) {
+            // A notification posted under an id that has one replaces it: each post is a new one.
+            if (printedNotifications.add(notification)) {
+                Bundle extras = notification.extras;
+                System.out.println("notification: " + extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
         }
         if (ShadowToast.shownToastCount() > printedToasts) {
             printedToasts = ShadowToast.shownToastCount();

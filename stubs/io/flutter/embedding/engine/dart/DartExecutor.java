@@ -35,7 +35,12 @@ public class DartExecutor implements BinaryMessenger {
         if (handler == null) {
             return false;
         }
-        handler.onMethodCall(call, result);
+        try {
+            handler.onMethodCall(call, result);
+        } catch (RuntimeException e) {
+            // As the engine does: a handler that throws answers an error.
+            result.error("error", e.getMessage(), null);
+        }
         return true;
     }
 }
