@@ -38,6 +38,8 @@ public final class Dart {
     public ActivityController<MainActivity> controller;
     /** The error of the last call, or null when it answered. */
     public String lastError;
+    /** Whether the last call answered at all, with a value or an error. */
+    public boolean answered;
 
     /** Writes app_flutter/flutter-NAME in the app's data folder, as the Dart side does. */
     public static void writeFile(String name, String text) throws Exception {
@@ -75,15 +77,18 @@ public final class Dart {
     public Object call(String method, String jsonArguments) throws Exception {
         Object[] answer = new Object[1];
         lastError = null;
+        answered = false;
         MethodCall call = new MethodCall(method, toMap(new JSONObject(jsonArguments)));
         FlutterBridge.flutterEngine.getDartExecutor().invokeMethod(METHOD_CHANNEL, call, new MethodChannel.Result() {
             @Override
             public void success(Object result) {
+                answered = true;
                 answer[0] = result;
             }
 
             @Override
             public void error(String errorCode, String errorMessage, Object errorDetails) {
+                answered = true;
                 lastError = errorCode + " " + errorMessage;
             }
 

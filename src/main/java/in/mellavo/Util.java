@@ -49,7 +49,7 @@ public class Util {
         }
         try
         {
-            // Any exception from Game aborts both slots, with nothing logged.
+            // Any exception from Game aborts both slots; it is logged.
             if(!Game.isContextSet())
                 Game.setContext(context);
             Game.get();
@@ -58,6 +58,7 @@ public class Util {
             setSlotNotifAlarm(1, 10, randomMin, 0);
             setSlotNotifAlarm(2, 20, randomMin, 0);
         } catch (Exception e) {
+            Analytics.logException(e);
         }
     }
 
@@ -416,8 +417,9 @@ public class Util {
 
         long diff = curDateStartTime - installDateStartTime;
         // Both times are cut back to local midnight before subtracting. An install at 23:00 with
-        // the current time at 01:00 the next day gives 1, and TimeUnit truncates partial days.
-        long dayDiff = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+        // the current time at 01:00 the next day gives 1. The difference is rounded to whole days,
+        // so a daylight-saving hour in between does not cost a day.
+        long dayDiff = Math.round((double) diff / TimeUnit.DAYS.toMillis(1));
 
         return dayDiff;
     }

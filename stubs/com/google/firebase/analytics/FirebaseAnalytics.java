@@ -1,5 +1,5 @@
-// Stand-in for Firebase Analytics: keeps the user id it is given, and answers an app instance id
-// generated once per install (kept in the app's SharedPreferences). Not the real SDK.
+// Stand-in for Firebase Analytics: keeps the user id and the events it is given, and answers an app
+// instance id generated once per install (kept in the app's SharedPreferences). Not the real SDK.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -8,11 +8,14 @@ import android.os.Bundle;
 
 import com.google.android.gms.tasks.Task;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
     private static String userId;
+    private static final List<String> events = new ArrayList<>();
 
     private Context context;
 
@@ -40,6 +43,7 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
+        events.add(name + " " + params);
     }
 
     public void setUserProperty(String name, String value) {
@@ -58,6 +62,11 @@ public final class FirebaseAnalytics {
             prefs.edit().putString("app_instance_id", id).commit();
         }
         return Task.forResult(id);
+    }
+
+    /** Test hook: each event logged, as its name and its parameters. */
+    public static List<String> getLoggedEvents() {
+        return events;
     }
 
     /** Test hook: the last user id set. */

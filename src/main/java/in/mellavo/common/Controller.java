@@ -19,6 +19,7 @@ import java.util.Map;
 public class Controller {
 
     private static Context context = null;
+    private static RequestQueue queue = null;
     private String uri = null;
     public ServerResponseHandler responseHandler = null;
 
@@ -35,12 +36,14 @@ public class Controller {
     }
 
     /**
-     * Builds a new Volley queue on every call, so setContext must run first. Any exception while
-     * queuing is sent to Analytics rather than thrown, and then neither callback runs.
+     * Builds the shared Volley queue on the first call, so setContext must run first. Any exception
+     * while queuing is sent to Analytics rather than thrown, and then neither callback runs.
      */
     public void sendHttpRequest(final String controller, final String action, final HashMap<String, String> map) {
         try {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if (queue == null) {
+                queue = Volley.newRequestQueue(context);
+            }
 
             StringRequest sr = new StringRequest(Request.Method.POST, this.uri, new Response.Listener<String>() {
                 @Override

@@ -164,9 +164,8 @@ public class FacebookWrapper {
                                 StringBuilder sb = new StringBuilder();
 
                                 // Joins the recipients and trims the trailing comma, e.g.
-                                // ["11","22"] gives "11,22," (length 6) and then "11,22".
-                                // Analytics receives that untrimmed length, 6, rather than the
-                                // recipient count.
+                                // ["11","22"] gives "11,22," and then "11,22". Analytics
+                                // receives the recipient count, 2.
                                 for (String to : arr) {
                                     sb.append(to).append(",");
                                 }
@@ -179,7 +178,7 @@ public class FacebookWrapper {
                                 } else {
                                     toStr = toStr.substring(0, toLen - 1);
                                     jObj.put(KEY_TO, toStr);
-                                    Analytics.invite("request", "any", toLen);
+                                    Analytics.invite("request", "any", arr.size());
                                 }
                             } catch (JSONException e) {
                                 Analytics.logException(e);

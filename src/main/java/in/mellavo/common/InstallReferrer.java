@@ -120,20 +120,19 @@ public class InstallReferrer implements InstallReferrerStateListener {
 			if(installReferrerEncoded == null) {
 				utm_source = "unknown";
 			} else {
-				referrer = URLDecoder.decode( installReferrerEncoded, "UTF-8" );
-				Log.d("2248Tiles", "install referrer data: referrer decoded: " + referrer);
+				referrer = installReferrerEncoded;
+				Log.d("2248Tiles", "install referrer data: referrer: " + referrer);
 
-				// Splitting happens after decoding, so an encoded & or = inside a value also
-				// splits. A pair with no "=" is skipped through the caught exception, and a value
-				// containing "=" keeps only the text before it, so "utm_source=g&x" gives
-				// {utm_source: g}.
+				// Each key and value is decoded after splitting, so an encoded & or = inside a
+				// value stays in it. A pair with no "=" is skipped through the caught exception,
+				// so "utm_source=g&x" gives {utm_source: g}.
 				String[] params = referrer.split("&");
 				HashMap<String, String> refInfo = new HashMap<String, String>();
 				for (int i = 0; i < params.length; i++) {
 					String[] p = params[i].split("=");
 					try {
-						refInfo.put(p[0], p[1]);
-					} catch (Exception e) {
+						refInfo.put(URLDecoder.decode(p[0], "UTF-8"), URLDecoder.decode(p[1], "UTF-8"));
+					} catch (RuntimeException e) {
 						e.printStackTrace();
 					}
 				}
@@ -172,6 +171,7 @@ public class InstallReferrer implements InstallReferrerStateListener {
 							@Override
 							public void run() {
 								tryRefCode(game.getSyncId(), content);
+								timer.cancel();
 							}
 						}, delay);
 					}
@@ -269,6 +269,7 @@ public class InstallReferrer implements InstallReferrerStateListener {
 				} catch (Exception e) {
 					Analytics.logException(e);
 				}
+				timer.cancel();
 			}
 		}, delay);
 	}

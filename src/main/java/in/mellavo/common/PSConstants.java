@@ -192,7 +192,7 @@ public class PSConstants
      * These key names must match exactly, case included. A reader using any other spelling finds
      * no stored value.
      */
-    public static final String                      PREFS_SMAATO_CONSENT_PRESENT_KEY     = "IABConsent_CMPresent";
+    public static final String                      PREFS_SMAATO_CONSENT_PRESENT_KEY     = "IABConsent_CMPPresent";
     public static final String                      PREFS_SMAATO_GDPR_APPLICABLE_KEY    = "IABConsent_SubjectToGDPR";
     public static final String                      PREFS_SMAATO_CONSENT                        = "IABConsent_CMP";
 

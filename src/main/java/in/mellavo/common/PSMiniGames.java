@@ -8,6 +8,7 @@ import in.mellavo.common.flutter.FlutterBridge;
 
 import io.flutter.plugin.common.MethodCall;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -113,7 +114,7 @@ public class PSMiniGames {
             miniGamesJson.put("route", gameName);
             miniGamesJson.put("action", "config");
             if (gameName.equals(LETTER_HUNT)){
-                miniGamesJson.put("config",data);
+                miniGamesJson.put("config",new JSONArray(data));
             } else {
                 // The first failing field, whether a missing index or a non-integer, stops the
                 // puts. Later fields are left out, but the message is still sent.

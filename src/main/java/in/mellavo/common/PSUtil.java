@@ -923,8 +923,10 @@ public class PSUtil {
             trackForceOrSoft = "hard";
         }
 
-        // A new manager replaces the static one on every call. onStop and
-        // popupSnackbarForCompleteUpdate use whichever was created last.
+        // A new manager replaces the static one on every call, and the listener of the one before
+        // is unregistered. onStop and popupSnackbarForCompleteUpdate use whichever was created last.
+        if (appUpdateManager != null && installStateUpdatedListener != null)
+            appUpdateManager.unregisterListener(installStateUpdatedListener);
         appUpdateManager = AppUpdateManagerFactory.create(context);
         final String trackType = trackForceOrSoft;
         // Create a listener to track request state updates.
@@ -1075,12 +1077,12 @@ public class PSUtil {
             if (appUpdateInfo.updateAvailability()
                     == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
 
-                // if an in-app update is already running, resume the update.
+                // if an in-app (immediate) update is already running, resume it as immediate.
                 try {
 
                     // Uses request code 1, which onActivityResult has no branch for, so a cancel
                     // here is not tracked. Exceptions from resuming the flow are ignored.
-                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, activity, 1);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, 1);
                 } catch (Exception ex) {
 
                 }

@@ -358,7 +358,7 @@ public class Track{
                 }
             } else {
                 // The message is built now but delivered after 20000 ms, whether or not init has
-                // finished by then. Each deferred message gets its own Timer.
+                // finished by then. Each deferred message gets its own Timer, stopped once it ran.
                 final String data = msg;
                 Timer t11 = new Timer();
                 t11.schedule(new TimerTask() {
@@ -373,6 +373,7 @@ public class Track{
                         } catch (Exception e) {
 
                         }
+                        t11.cancel();
                     }
                 }, 20000);
             }
@@ -467,6 +468,7 @@ public class Track{
                         } catch (Exception e) {
 
                         }
+                        t11.cancel();
                     }
                 }, 20000);
             }

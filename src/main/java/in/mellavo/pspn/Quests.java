@@ -224,10 +224,10 @@ public class Quests {
             shouldSetXpromoAlarm = (boolean) xpromoNotifInformation.getBoolean("shouldSetXpromoAlarm");
           }
 
-          // The lists are appended to and never cleared here. After repeated loads, index i still
-          // returns the value first loaded at i.
+          // Each list is refilled from the stored array, so repeated loads give the saved values.
           if(!xpromoNotifInformation.isNull("notifString")){
             JSONArray listOfStrings = (JSONArray) xpromoNotifInformation.getJSONArray("notifString");
+            xpromoNotifStrings.clear();
             for(int i = 0;i <listOfStrings.length();i++) {
               xpromoNotifStrings.add(listOfStrings.getString(i));
             }
@@ -235,6 +235,7 @@ public class Quests {
 
           if(!xpromoNotifInformation.isNull("notifRewards")){
             JSONArray listOfRewards = (JSONArray) xpromoNotifInformation.getJSONArray("notifRewards");
+            xpromoNotifRewards.clear();
             for(int i = 0;i <listOfRewards.length();i++) {
               xpromoNotifRewards.add(listOfRewards.getDouble(i));
             }
@@ -242,6 +243,7 @@ public class Quests {
 
           if(!xpromoNotifInformation.isNull("notifRewardType")){
             JSONArray listOfTypes= (JSONArray) xpromoNotifInformation.getJSONArray("notifRewardType");
+            xpromoNotifRewardType.clear();
             for(int i = 0;i <listOfTypes.length();i++) {
               xpromoNotifRewardType.add(listOfTypes.getInt(i));
             }

@@ -107,6 +107,7 @@ public class XPromoIgniteHandler {
 					}
 					initModalView(args[0], duration);
 				}
+				result.success(null);
 				break;
 
 			// An unparsable status stays -1 (INIT_STATUS_UNKNOWN) and is ignored by

@@ -11,6 +11,9 @@ import com.android.installreferrer.api.InstallReferrerClient;
 
 import host.Dart;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallReferrerTest {
-    private static final String REFERRER = "utm_source=testnet&utm_medium=cpc&utm_campaign=spring";
+    private static final String REFERRER = "utm_source=testnet&utm_medium=cpc&utm_campaign=spring&utm_content="
+            + URLEncoder.encode("{\"app\":\"a1\",\"t\":\"7\",\"source\":{\"data\":\"Zm9v==\",\"nonce\":\"n1\"}}", StandardCharsets.UTF_8);
 
     @Test
     public void referrerIsReadAndItsNetworkAnswered() throws Exception {
@@ -42,6 +46,8 @@ public class InstallReferrerTest {
         Dart.idle(0.5);
         assertTrue(misc.getBoolean("install_referrer", false));
         assertFalse(dart.messagesWith("\"install:testnet:cpc:").isEmpty());
+        // The encoded utm_content keeps its JSON, padding included.
+        assertFalse(dart.messagesWith("fb_amm:testnet:spring:Zm9v==:n1:7:a1").isEmpty());
 
         // A second start on the same data does not read the referrer again.
         InstallReferrerClient.setReferrer("utm_source=other", 0, 0);

@@ -244,10 +244,10 @@ public class FlutterBridge
                         if (iter.hasNext()) {
                             FlutterBridge.FlutterCriticalQueue obj = iter.next();
                             Log.i(TAG, "Processing Critical Queue params=" + obj.params);
-                            // The channels are ready by now, so the two-argument overload sends
-                            // this entry rather than dropping it. Entries with isActivity set open
-                            // FlutterViewActivity.
-                            sendDataToFlutterModule(obj.params, obj.isActivity);
+                            // The channels are ready by now, so this entry is sent rather than
+                            // dropped. Entries with isActivity set open FlutterViewActivity with
+                            // the banner flag they were queued with.
+                            sendDataToFlutterModule(obj.params, obj.isActivity, false, obj.isActivity ? obj.toShowBanner : shouldShowBanner);
                             iter.remove();
                         }
                     } catch (Exception e) {
@@ -461,6 +461,7 @@ public class FlutterBridge
                             // This is dart's readiness signal. It is the only place that sets
                             // _channelsInitialized and releases the critical queue.
                             setDartChannelsInitialized();
+                            result.success(null);
                             break;
                         case "PSNotifPermAndroid":
                             String psnres = PSNotifPermAndroid.handleDartCall(call);
@@ -522,6 +523,7 @@ public class FlutterBridge
      */
     private static void addToCriticalQueue(String params, boolean isActivity, boolean isAtStart) {
         FlutterCriticalQueue obj = new FlutterCriticalQueue(params, isActivity);
+        obj.toShowBanner = shouldShowBanner;
         // The list is created lazily, so it stays null until the first message is queued.
         if (criticalQueue == null) {
             criticalQueue = new ArrayList<FlutterCriticalQueue>();
@@ -548,6 +550,7 @@ public class FlutterBridge
     public static class FlutterCriticalQueue {
         public String params;
         public boolean isActivity;
+        public boolean toShowBanner;
 
         /**
          * The Boolean is unboxed here, so a null argument throws.

@@ -229,6 +229,7 @@ public class AdUnit {
 
             adUnitObj.put("trackP", trackP);
             adUnitObj.put("trackG", trackG);
+            adUnitObj.put("trackC", trackC);
             adUnitObj.put("psAdType", psAdType);
             adUnitObj.put("cpm", cpm);
             adUnitObj.put("bannerLoaded", isBannerLoaded);
@@ -250,8 +251,9 @@ public class AdUnit {
 
         try {
             JSONObject adUnitObj = new JSONObject(adUnitStr);
-            // All eight keys are required. A missing or wrongly typed key jumps to the catch and
-            // returns an empty unit. Runtime state such as cpm is never restored from the JSON.
+            // Seven keys are required; trackC is left out of the JSON while it is null. A missing
+            // or wrongly typed key jumps to the catch and returns an empty unit. Runtime state
+            // such as cpm is never restored from the JSON.
             int sequence = adUnitObj.getInt("sequence");
             String name = adUnitObj.getString("name");
             int mediationAdType = adUnitObj.getInt("mediationAdType");
@@ -259,7 +261,7 @@ public class AdUnit {
             String adUnitId = adUnitObj.getString("adUnitId");
             String trackP = adUnitObj.getString("trackP");
             String trackG = adUnitObj.getString("trackG");
-            String trackC = adUnitObj.getString("trackC");
+            String trackC = adUnitObj.optString("trackC", null);
             AdUnit adUnit = new AdUnit(sequence, name, mediationAdType, adUnitId, trackP, trackG, psAdType);
             // Set directly because the constructor has no trackC parameter.
             adUnit.trackC = trackC;

@@ -169,6 +169,7 @@ public class DeviceJobsTest {
         Dart.idle(0.3);
         assertEquals(0, dart.messagesWith("\"controller\":\"dtignite\"").size());
         dart.call("xPromoDTIS", "{\"method\":\"initModalView\",\"args\":\"prod,5\"}");
+        assertTrue(dart.answered);
         Dart.idle(0.3);
         assertEquals(1, dart.messagesWith("\"controller\":\"dtignite\"", "\"action\":\"init\"", "\"env\":\"prod\"").size());
         dart.call("xPromoDTIS", "{\"method\":\"initStatus\",\"args\":\"1\"}");

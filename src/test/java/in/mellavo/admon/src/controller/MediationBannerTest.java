@@ -2,6 +2,7 @@ package in.mellavo.admon.src.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.applovin.mediation.ads.MaxAdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import host.Dart;
 
@@ -44,6 +46,9 @@ public class MediationBannerTest {
         dart.call("mediation", "{\"a\":\"showOrHideFlutterBanner\",\"showBanner\":\"true\"}");
         Dart.idle(1);
         assertEquals(View.VISIBLE, banner(flutterScreen).getVisibility());
+        // Its ad carries no placement, and its revenue still reaches analytics.
+        assertTrue(FirebaseAnalytics.getLoggedEvents().stream().anyMatch(event ->
+                event.startsWith("ad_impression_shown") && event.contains("adunit_name=null")));
     }
 
     private static MaxAdView banner(Activity activity) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import host.Dart;
 
+import in.mellavo.admon.src.model.AdUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,8 @@ public class MediationLoadTest {
         Dart dart = new Dart();
         dart.startReady();
         assertEquals(1, dart.messagesWith("\"method\":\"nativeInitDone\"").size());
+        // A floor switched on without its value leaves VIDEO_1 to load without a floor.
+        dart.call("mediation", "{\"a\":\"setRewardedVideoPriceFloor\",\"rewardedVideoCPMFloorSwitch\":\"1\"}");
 
         dart.call("mediation", UNITS);
         Dart.idle(1);
@@ -29,5 +33,14 @@ public class MediationLoadTest {
         assertEquals(true, dart.call("mediation", "{\"a\":\"isPlacementAvailable\",\"placementName\":\"INTERSTITIAL\"}"));
         assertEquals(false, dart.call("mediation", "{\"a\":\"isPlacementAvailable\",\"placementName\":\"VIDEO_9\"}"));
         assertFalse(dart.messagesWith("\"success\":false").size() > 0);
+    }
+
+    @Test
+    public void adUnitReadsBackTheJsonItWrites() {
+        AdUnit unit = new AdUnit(1, "INTERSTITIAL", 1, "it1", "interstitial", "max_vi", 1);
+        AdUnit back = AdUnit.createFromJSONStr(unit.getJSONObject().toString());
+        assertEquals("INTERSTITIAL", back.getName());
+        assertEquals("it1", back.getAdUnitId());
+        assertEquals("max_vi", back.getTrackG());
     }
 }

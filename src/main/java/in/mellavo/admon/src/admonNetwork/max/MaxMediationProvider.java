@@ -1113,9 +1113,10 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
 
             Track.trackCounter("max_ilrd", maxAd.getNetworkPlacement(), maxAd.getPlacement(), maxAd.getAdUnitId(), trackFamily, maxAd.getAdReviewCreativeId(), track_s, "", "");
 
-            // View-CPM caching tracking is skipped for the single "BANNER" placement. With
-            // multiple-banner caching it is also skipped for the lowercase "banner…" placements.
-            if (!maxAd.getPlacement().equals("BANNER") && (mediation.isItCachingEnabledForUser() || mediation.isRvCachingEnabledForUser())) {
+            // View-CPM caching tracking is skipped for the single "BANNER" placement and for ads
+            // without a placement. With multiple-banner caching it is also skipped for the
+            // lowercase "banner…" placements.
+            if (maxAd.getPlacement() != null && !maxAd.getPlacement().equals("BANNER") && (mediation.isItCachingEnabledForUser() || mediation.isRvCachingEnabledForUser())) {
                 if (!_maxMediationMultipleBanners.isMultipleBannerCachingOn()
                         || !maxAd.getPlacement().startsWith("BANNER".toLowerCase())) {
 

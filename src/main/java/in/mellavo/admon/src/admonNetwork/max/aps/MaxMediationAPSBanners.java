@@ -17,7 +17,7 @@ public class MaxMediationAPSBanners {
 
     /**
      * Requests a new APS bid on every call, then always loads the MAX banner. The bid or the error
-     * is passed under its own local extra key.
+     * is passed under its own local extra key, and the other key is cleared.
      */
     public void getAmazonBannerBids(MaxAdView maxAdView) {
         // Tablets use a separate slot and 728x90. Phones use 320x50. Once switched, the field
@@ -41,6 +41,7 @@ public class MaxMediationAPSBanners {
             @Override
             public void onFailure(AdError adError) {
                 Log.d( "2248Tiles", "max log: amazon log: banner on fail " + adError );
+                maxAdView.setLocalExtraParameter("amazon_ad_response", null);
                 maxAdView.setLocalExtraParameter("amazon_ad_error", adError);
                 maxAdView.loadAd();
             }
@@ -48,6 +49,7 @@ public class MaxMediationAPSBanners {
             @Override
             public void onSuccess(DTBAdResponse dtbAdResponse) {
                 Log.d( "2248Tiles", "max log: amazon log: banner on success " + dtbAdResponse );
+                maxAdView.setLocalExtraParameter("amazon_ad_error", null);
                 maxAdView.setLocalExtraParameter("amazon_ad_response", dtbAdResponse);
                 maxAdView.loadAd();
             }

@@ -164,10 +164,11 @@ public class MaxMediationBanners extends MaxMediationProvider {
             loadInProgress = true;
             Log.d("2248Tiles", "mediation log: max: banner: load call " + maxAdView.getAdUnitId() + " " + MAX_BANNER_PLACEMENT);
             // If the selected ad unit id has changed since the view was built (through
-            // updateAdUnit), the old view is destroyed. init() then builds and attaches a new view
-            // with the current id.
+            // updateAdUnit), the old view is detached and destroyed. init() then builds and
+            // attaches a new view with the current id.
             if (!maxAdView.getAdUnitId().equals(MAX_BANNER_PLACEMENT)) {
                 Track.trackCounter("ad_tracking_max", adUnit.getTrackP(), "banner_unit_changed", mediation.getScreen(), maxAdView.getAdUnitId(), MAX_BANNER_PLACEMENT, "", "", "");
+                if (maxAdView.getParent() != null) ((ViewGroup) maxAdView.getParent()).removeView(maxAdView);
                 maxAdView.destroy();
                 init();
             }
@@ -339,6 +340,8 @@ public class MaxMediationBanners extends MaxMediationProvider {
 
         Log.d("2248Tiles", "mediation log: max: banner load tracking genus field " + trackGenus + " " + currentCPMCeilSet + " " + cpmCeilPostImpression);
 
+        // Without a mapped ad unit there is nothing to track.
+        if (adUnit == null) return;
         String trackSpecies = adUnit.getAdUnitId() + "@" + ad.getNetworkPlacement() + "@" + ad.getWaterfall().getName();
         // Family is "time since request@time since previous load@request count".
         String trackFamily = (PSUtil.getCurrentTimestamp() - adRequestTime) + "@" + adUnit.getTimeFromLastLoad() + "@" + adUnit.getRequestCount();
@@ -359,7 +362,7 @@ public class MaxMediationBanners extends MaxMediationProvider {
         updatePlacementLoadStatus(isBannerLoaded, adUnit);
 
         // Failure species is "adUnitId@" followed by the waterfall name when there is one.
-        String trackSpecies = adUnit.getAdUnitId() + "@";
+        String trackSpecies = (adUnit != null ? adUnit.getAdUnitId() : "") + "@";
         if(error.getWaterfall() != null) {
             trackSpecies += error.getWaterfall().getName();
         }
@@ -399,7 +402,7 @@ public class MaxMediationBanners extends MaxMediationProvider {
 
     /**
      * This moves the main view out of its current parent into a new RelativeLayout inside the
-     * game's frame layout. Each call adds another RelativeLayout.
+     * game's frame layout. The RelativeLayout an earlier call added is removed with it.
      */
     public void changeBannerPosition() {
         mediation.getMActivity().runOnUiThread(() -> {
@@ -423,7 +426,9 @@ public class MaxMediationBanners extends MaxMediationProvider {
             rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
             if (maxAdView != null && maxAdView.getParent() != null) {
-                ((ViewGroup) maxAdView.getParent()).removeView(maxAdView);
+                ViewGroup oldLayout = (ViewGroup) maxAdView.getParent();
+                oldLayout.removeView(maxAdView);
+                frameLayout.removeView(oldLayout);
                 relLayout.addView(maxAdView, rlp);
             }
         });

@@ -233,7 +233,7 @@ public class MaxMediationInterstitials extends MaxMediationProvider {
             return true;
         } else {
             Log.d("2248Tiles", "mediation log: max: interstitial: " + placementName + ": is not ready and not shown");
-            sendAdTrackingWithAdUnitId(adUnit,"view_error" , "" , PSUtil.isOnline()+"",adUnit.getAdUnitId());
+            sendAdTrackingWithAdUnitId(adUnit,"view_error" , "" , PSUtil.isOnline()+"",adUnit != null ? adUnit.getAdUnitId() : "");
             return false;
         }
     }

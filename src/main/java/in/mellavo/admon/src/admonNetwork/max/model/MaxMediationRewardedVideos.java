@@ -156,9 +156,9 @@ public class MaxMediationRewardedVideos extends MaxMediationProvider {
                     adUnit.setAdRequestTime();
 
 
-                    // The floor applies only to VIDEO_1, only with the switch on and a non-empty
-                    // CPM string.
-                    if (placementName.equals("VIDEO_1") && rvPriceFloorSwitch && !rvPriceFloorCPM.equals("")) {
+                    // The floor applies only to VIDEO_1, only with the switch on and a CPM string
+                    // that is given and non-empty.
+                    if (placementName.equals("VIDEO_1") && rvPriceFloorSwitch && rvPriceFloorCPM != null && !rvPriceFloorCPM.equals("")) {
                         Log.d("2248Tiles", "mediation log: max: video: loading VIDEO_1 with priceFloor: " + rvPriceFloorCPM);
                         AppLovinSdkSettings sdkSettings = AppLovinSdk.getInstance(mediation.getMActivity()).getSettings();
                         // This goes on the SDK-wide settings object, not on this ad instance
@@ -385,9 +385,13 @@ public class MaxMediationRewardedVideos extends MaxMediationProvider {
         --loadInProgressCount;
         String adUnitId = maxAd.getAdUnitId();
         AdUnit adUnit = getAdUnitForAdUnitId(adUnitId);
+        int placementIndex = AdsGameSpecific.getIndexForPlacementName(adUnit);
+        if (placementIndex != -1) {
+            --loadInProgressArr[placementIndex];
+        }
 
         // Ad units swapped out by updateAdUnit keep their id in adUnitToPlacement but are no
-        // longer values of adUnitsMap, so their callbacks stop here.
+        // longer values of adUnitsMap, so their callbacks stop here, after the counters above.
         if (!isAdUnitInUse(adUnitId)) {
             Log.d("2248Tiles", "mediation log: max: video: " + adUnit.getName() + ": " + adUnit.getName() + ": load success - of invalid adUnit - " + adUnitId);
             return;
@@ -410,10 +414,6 @@ public class MaxMediationRewardedVideos extends MaxMediationProvider {
         adUnit.setAdLoadTime();
         adUnit.setCpm(maxAd.getRevenue());
 
-        int placementIndex = AdsGameSpecific.getIndexForPlacementName(adUnit);
-        if (placementIndex != -1) {
-            --loadInProgressArr[placementIndex];
-        }
         // Reset retry attempt
         adUnit.resetRetryAttempt();
         MaxRewardedAd maxRewardedAd = maxRewardedVideo.get(adUnitId);
@@ -459,9 +459,13 @@ public class MaxMediationRewardedVideos extends MaxMediationProvider {
     @Override
     public void onAdLoadFailed(String adUnitId, final MaxError maxError) {
         // Decremented before the in-use check so callbacks for replaced ad units still balance the
-        // global count.
+        // global and per-placement counts.
         --loadInProgressCount;
         AdUnit adUnit = getAdUnitForAdUnitId(adUnitId);
+        int placementIndex = AdsGameSpecific.getIndexForPlacementName(adUnit);
+        if (placementIndex != -1) {
+            --loadInProgressArr[placementIndex];
+        }
         // ignore callbacks for ad units that are no longer in use
         if (!isAdUnitInUse(adUnitId)) {
             Log.d("2248Tiles", "mediation log: max: video: " + adUnit.getName() + ": load failure - of invalid adUnit - " + adUnitId);
@@ -469,10 +473,6 @@ public class MaxMediationRewardedVideos extends MaxMediationProvider {
         }
         Log.d("2248Tiles", "mediation log: max: video: " + adUnit.getName() + ": load failure - " + adUnitId + " - " + maxError.toString());
 
-        int placementIndex = AdsGameSpecific.getIndexForPlacementName(adUnit);
-        if (placementIndex != -1) {
-            --loadInProgressArr[placementIndex];
-        }
         String trackSpecies = adUnit.getAdUnitId() + "@";
         if (maxError.getWaterfall() != null) {
             trackSpecies = trackSpecies + maxError.getWaterfall().getName();

@@ -285,6 +285,8 @@ public class MaxMediationMultipleBanners extends MaxMediationProvider {
             // Nothing loaded, so banner_0 is used; showPlacement will then request a load instead
             // of showing.
             adUnit = _maxMediationBannerAdUnitController.getAdUnitForName("BANNER".toLowerCase()+"_0");
+            // banner_0 does not exist until the multiple banner config has created it
+            if(adUnit == null) return false;
         }
         long curTimestamp = PSUtil.getCurrentTimestamp();
 
@@ -530,7 +532,7 @@ public class MaxMediationMultipleBanners extends MaxMediationProvider {
             ", network " +
             banner.getNetworkName() +
             " revenue " +
-            Double.parseDouble(new Formatter().format("%.6f", banner.getRevenue() * 1000).toString())
+            Double.parseDouble(new Formatter(Locale.US).format("%.6f", banner.getRevenue() * 1000).toString())
         );
         AdUnit adUnit = _maxMediationBannerAdUnitController.getAdUnitForAdUnitId(banner.getAdUnitId());
         if(adUnit == null) {
@@ -555,7 +557,7 @@ public class MaxMediationMultipleBanners extends MaxMediationProvider {
 
         // The stored cpm is revenue times 1000, rounded to six places, e.g. 0.00123456789 gives
         // 1.234568.
-        adUnit.setCpm(Double.parseDouble(new Formatter().format("%.6f", banner.getRevenue() * 1000).toString()));
+        adUnit.setCpm(Double.parseDouble(new Formatter(Locale.US).format("%.6f", banner.getRevenue() * 1000).toString()));
         // The loaded state is set before checkAndShowPlacement below, so this unit counts as
         // loaded and can win the best-cpm pick.
         adUnit.setLoadInProgress(false);
@@ -690,7 +692,7 @@ public class MaxMediationMultipleBanners extends MaxMediationProvider {
 
     /**
      * Each call adds a new RelativeLayout to the game frame. The view is moved into it only when
-     * it already has a parent.
+     * it already has a parent, and the layout it leaves is removed from the frame.
      */
     public void changeBannerPosition(MaxAdView maxAdView)
     {
@@ -711,7 +713,9 @@ public class MaxMediationMultipleBanners extends MaxMediationProvider {
             }
             pram.addRule(RelativeLayout.CENTER_HORIZONTAL);
             if (maxAdView != null && maxAdView.getParent() != null) {
-                ((ViewGroup)maxAdView.getParent()).removeView(maxAdView);
+                ViewGroup oldLayout = (ViewGroup)maxAdView.getParent();
+                oldLayout.removeView(maxAdView);
+                frame.removeView(oldLayout);
                 relLayout.addView(maxAdView, pram);
             }
         });
