@@ -15,6 +15,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
+import in.mellavo.Constants;
 import in.mellavo.GameSpecific;
 
 import java.util.Map;
@@ -438,9 +439,9 @@ public class Analytics {
         mFirebaseAnalytics.logEvent(error, bundle);
     }
 
-    public static void sendFirebasePositionEvents(String error, String error2){
+    public static void sendFirebasePositionEvents(String error, String screenName){
         Bundle bundle = new Bundle();
-        bundle.putString("ScreenName", error2);
+        bundle.putString("ScreenName", screenName);
         mFirebaseAnalytics.logEvent(error, bundle);
     }
 
@@ -490,7 +491,7 @@ public class Analytics {
                 mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
                 FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                        .setMinimumFetchIntervalInSeconds(3600)
+                        .setMinimumFetchIntervalInSeconds(Constants.REMOTE_CONFIG_FETCH_INTERVAL)
                         .build();
 
                 mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
@@ -576,8 +577,7 @@ public class Analytics {
                 @Override
                 public void onComplete(Task<String> task) {
                     try {
-                        String getUserId = task.getResult();
-                        setFirebaseAppInstanceId(getUserId);
+                        setFirebaseAppInstanceId(task.getResult());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

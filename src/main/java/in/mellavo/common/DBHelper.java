@@ -69,8 +69,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public Cursor getData(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res =  db.rawQuery( "select * from sharedData where id=" + Integer.toString(id), null );
-        return res;
+        return db.rawQuery( "select * from sharedData where id=" + Integer.toString(id), null );
     }
 
     /**
@@ -78,8 +77,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public int numberOfRows(){
         SQLiteDatabase db = this.getReadableDatabase();
-        int numRows = (int) DatabaseUtils.queryNumEntries(db, "sharedData");
-        return numRows;
+        return (int) DatabaseUtils.queryNumEntries(db, "sharedData");
     }
 
     /**

@@ -553,17 +553,17 @@ public class FacebookWrapper {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    JSONObject resp1 = resp.getJSONObject();
+                                    JSONObject respJson = resp.getJSONObject();
                                     // A response without a JSON body is reported only for
                                     // USER_INFO, as a login error. Other ids get no callback.
-                                    if(resp1 == null){//if response is null
+                                    if(respJson == null){//if response is null
                                         if(apiId == USER_INFO) // if api call of user info
                                         sendLoginCallBack(LOGIN_RESULT.ERROR, null);
                                         return;
                                     }
                                     try {
-                                    resp1.put(TYPE, TYPE_API);
-                                    resp1.put(API_ID, apiId);
+                                    respJson.put(TYPE, TYPE_API);
+                                    respJson.put(API_ID, apiId);
 
                                     // USER_INFO returns early, so the profile goes to the login
                                     // callback and is never saved to a file. Every other id,
@@ -572,12 +572,12 @@ public class FacebookWrapper {
                                     switch (apiId) {
                                         case REQ_FRIENDS:
                                             Analytics.sendReport("FB Response - Playing Friends");
-                                            Friends.updatePlayingFriends(resp1);
+                                            Friends.updatePlayingFriends(respJson);
                                             break;
 
                                         case REQ_INVITABLE_FRIENDS:
                                             Analytics.sendReport("FB Response - Invitable Friends");
-                                            Friends.updateInvitableFriends(resp1);
+                                            Friends.updateInvitableFriends(respJson);
                                             break;
 
                                         case REQ_ALL_OPEN:
@@ -591,10 +591,10 @@ public class FacebookWrapper {
                                         case USER_INFO:
                                             // A /me response that carries an error key counts as a
                                             // failed login.
-                                            if(resp1.has("error")) {
+                                            if(respJson.has("error")) {
                                                 sendLoginCallBack(LOGIN_RESULT.ERROR, null); // send the response to game
                                             } else {
-                                                sendLoginCallBack(LOGIN_RESULT.SUCCESS, resp1); // send the response to game
+                                                sendLoginCallBack(LOGIN_RESULT.SUCCESS, respJson); // send the response to game
                                             }
                                             return;
                                     }
@@ -604,7 +604,7 @@ public class FacebookWrapper {
                                     }
                                     JSONObject json = new JSONObject();
                                     try {
-                                        GameSpecific.saveToLocalStorage(fileName, resp1.toString());
+                                        GameSpecific.saveToLocalStorage(fileName, respJson.toString());
                                         json.put("type", "api");
                                         json.put("data", fileName);
                                         json.put("apiId", apiId);

@@ -113,7 +113,7 @@ public class Friends {
 		long curTimestamp = PSUtil.getCurrentTimestamp();
 		// A lastUpdate of 0, on a first run or after reset(), always passes this check, so a fetch
 		// is triggered.
-		if((curTimestamp - Friends.friends.lastUpdate) > 86400L){
+		if((curTimestamp - Friends.friends.lastUpdate) > PSConstants.FRIENDS_FETCH_INTERVAL){
 			FacebookWrapper.getPlayingFriends();
 		}
 		else{
@@ -136,7 +136,7 @@ public class Friends {
 
 		Log.i("2248Tiles","DEBUG:: Friends.java attemptPsFriendsUpdate Attempting PS friends update");
 		long curTimestamp = PSUtil.getCurrentTimestamp();
-		if((curTimestamp - Friends.friends.lastPsUpdate) > 86400L){
+		if((curTimestamp - Friends.friends.lastPsUpdate) > PSConstants.FRIENDS_FETCH_INTERVAL){
 			Friends.syncPsFriends();
 		}
 		else{
@@ -210,10 +210,10 @@ public class Friends {
 	 * from, and a draw above the list length falls back to 0.
 	 */
 	public static int getRandomInvitableIndex(){
-		if(friends == null){return -2;}
+		if(friends == null){return PSConstants.NO_FB_CONNECT;}
 		int numFriends = friends.invitableFriends.length();
 		if(numFriends == 0){
-			return -3;
+			return PSConstants.NO_INVITABLE_FRIENDS;
 		}
 		int rand = PSUtil.getRandomIntInRange(0, 10);
 		if(rand > numFriends){
@@ -229,7 +229,7 @@ public class Friends {
 	 */
 	public static int getRandomInvitable(Bitmap[] images, String[] names, int count){
 		int randIndex = getRandomInvitableIndex();
-		if(randIndex == -1 || randIndex == -2 || randIndex == -3){
+		if(randIndex == PSConstants.NOT_FOUND || randIndex == PSConstants.NO_FB_CONNECT || randIndex == PSConstants.NO_INVITABLE_FRIENDS){
 			return randIndex;
 		}
 		int numFriends = friends.invitableFriends.length();
@@ -245,12 +245,12 @@ public class Friends {
 
 				images[ix] = BitmapFactory.decodeFile(filePath);
 				if(images[ix] == null){
-					return -4;
+					return PSConstants.NO_INVITE_IMAGE;
 				}
 
 			} catch(Exception e){
 				Analytics.logException(e);
-				randIndex = -1;
+				randIndex = PSConstants.NOT_FOUND;
 				break;
 			}
 		}

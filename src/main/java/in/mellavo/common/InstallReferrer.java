@@ -88,8 +88,8 @@ public class InstallReferrer implements InstallReferrerStateListener {
 	public void handleReferrer(ReferrerDetails response) {
 
 		final String referrer;
-		// k becomes "react" when Game already has a sync id.
-		String k = "install", utm_content = "", utm_term = "", utm_source = "", utm_medium = "";
+		// installType becomes "react" when Game already has a sync id.
+		String installType = "install", utm_content = "", utm_term = "", utm_source = "", utm_medium = "";
 		String utm_campaign = "";
 		String installReferrerEncoded = response.getInstallReferrer();
 		String fb_amm_data = "";
@@ -109,7 +109,7 @@ public class InstallReferrer implements InstallReferrerStateListener {
 
 			Track.get();
 			if(!game.getSyncId().equals("")){
-				k = "react";
+				installType = "react";
 			}
 
 		} catch(Exception e){
@@ -216,15 +216,15 @@ public class InstallReferrer implements InstallReferrerStateListener {
 
 		// The analytics install event is sent at once, while the counters below wait 30 s for a
 		// sync id.
-		Analytics.install(k, utm_source, utm_medium, utm_term, utm_content, utm_campaign);
-		Log.i("2248Tiles","Install info:" + k + ";" + utm_source + ";" + utm_medium + ";" + utm_term + ";" + utm_content + ";" + utm_campaign);
+		Analytics.install(installType, utm_source, utm_medium, utm_term, utm_content, utm_campaign);
+		Log.i("2248Tiles","Install info:" + installType + ";" + utm_source + ";" + utm_medium + ";" + utm_term + ";" + utm_content + ";" + utm_campaign);
 		PSUtil.setInstallerNetwork(utm_source);
 
 		// wait for 30 seconds to get syncId parameter
 		int delay = 1000 * 30; // delay for 30 sec.
 
 		final Context appContext = context;
-		final String k_final = k;
+		final String installType_final = installType;
 		final String utm_source_final = utm_source;
 		final String utm_medium_final = utm_medium;
 		final String utm_content_final = utm_content;
@@ -253,11 +253,11 @@ public class InstallReferrer implements InstallReferrerStateListener {
 					}
 
 					if(game.getSyncId().equals("")) {
-						Track.trackCounter(k_final, utm_source_final, utm_medium_final, ""+installerType, utm_content_final, utm_campaign_final, timestampTrackingFinal, "0", "");
+						Track.trackCounter(installType_final, utm_source_final, utm_medium_final, ""+installerType, utm_content_final, utm_campaign_final, timestampTrackingFinal, "0", "");
 
 						Track.trackCounter("fb_amm", utm_source_final, utm_campaign_final, fb_amm_data_final, fb_amm_nonce_final, time_str_final, app_key_str_final, "0", "");
 					} else {
-						Track.trackCounterImmediate(k_final, utm_source_final, utm_medium_final, ""+installerType, utm_content_final, utm_campaign_final, timestampTrackingFinal, "0", "");
+						Track.trackCounterImmediate(installType_final, utm_source_final, utm_medium_final, ""+installerType, utm_content_final, utm_campaign_final, timestampTrackingFinal, "0", "");
 
 						Track.trackCounterImmediate("fb_amm", utm_source_final, utm_campaign_final, fb_amm_data_final, fb_amm_nonce_final, time_str_final, app_key_str_final, "0", "");
 					}

@@ -76,9 +76,9 @@ public class PSNotifPermAndroid extends AppCompatActivity {
         {
             if(activity != null)
             {
-                // 3225 is the request code. The user's answer arrives asynchronously in the
-                // activity's permission-result callback. True only means the request was issued.
-                ActivityCompat.requestPermissions( activity, new String[] { Manifest.permission.POST_NOTIFICATIONS }, 3225);
+                // The user's answer arrives asynchronously in the activity's permission-result
+                // callback. True only means the request was issued.
+                ActivityCompat.requestPermissions( activity, new String[] { Manifest.permission.POST_NOTIFICATIONS }, PSConstants.NOTIF_PERM_GRANT_CODE);
                 Log.d("2248Tiles" , "notif permission: requestNotifPermissionPopup: requesting permission");
                 return true;
             }
@@ -98,8 +98,7 @@ public class PSNotifPermAndroid extends AppCompatActivity {
             {
                 // True once the user has denied the request but it may still be asked again. Null
                 // activity or an exception gives false.
-                Boolean abc=ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.POST_NOTIFICATIONS);
-                return abc;
+                return ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.POST_NOTIFICATIONS);
             }
         }catch (Exception e)
         {
@@ -150,7 +149,7 @@ public class PSNotifPermAndroid extends AppCompatActivity {
     public static String handleDartCall(MethodCall call){
         // Results go back to Dart as "true"/"false" strings. An unrecognised action leaves resp
         // null.
-        String action = (String)call.argument("a");
+        String action = call.argument("a");
         Log.d("2248Tiles" , "flutter handle Dart Call PSNotifPermAndroid - action:" + action);
         String resp = null;
         switch (action) {

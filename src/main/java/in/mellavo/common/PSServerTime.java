@@ -144,8 +144,7 @@ public class PSServerTime {
                 JSONObject response = new JSONObject(getResponse);
                 // A missing or non-numeric "ts" throws before any field changes, leaving the
                 // previous sync intact and fetched false.
-                long lastServerSyncTimeMillis = Long.parseLong(response.getString("ts"));
-                lastServerSyncTime = lastServerSyncTimeMillis;
+                lastServerSyncTime = Long.parseLong(response.getString("ts"));
                 // The elapsed time is taken when the response arrives, so network latency is not
                 // subtracted.
                 lastSyncedElapseTime = SystemClock.elapsedRealtime();

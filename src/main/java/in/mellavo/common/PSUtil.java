@@ -277,17 +277,17 @@ public class PSUtil {
         if (isActivityResultHandled == false) {
             // if the facebook callback manager did not handle it, check for a speech input result
             if (fbCallbackManager != null && !fbCallbackManager.onActivityResult(requestCode, resultCode, data)
-                    && requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
+                    && requestCode == PSConstants.REQ_CODE_SPEECH_INPUT && resultCode == Activity.RESULT_OK && data != null) {
                 ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 Log.i("2248Tiles", "Result of speech input:" + result.get(0));
                 isActivityResultHandled = true;
             }
         }
 
-        // 101 and 102 are the request codes forceUpdate passes for flexible and immediate flows. A
-        // user cancel is tracked as "close".
-        if (isActivityResultHandled == false && (requestCode == 101 || requestCode == 102) && resultCode == Activity.RESULT_CANCELED) {
-            String updateType = (requestCode == 101) ? "soft" : "hard";
+        // REQ_CODE_FORCE_UPDATE_SOFT and REQ_CODE_FORCE_UPDATE_HARD are the request codes
+        // forceUpdate passes for flexible and immediate flows. A user cancel is tracked as "close".
+        if (isActivityResultHandled == false && (requestCode == PSConstants.REQ_CODE_FORCE_UPDATE_SOFT || requestCode == PSConstants.REQ_CODE_FORCE_UPDATE_HARD) && resultCode == Activity.RESULT_CANCELED) {
+            String updateType = (requestCode == PSConstants.REQ_CODE_FORCE_UPDATE_SOFT) ? "soft" : "hard";
             Track.trackCounterNative("dialog", "force_update", "close", updateType, PSUtil.getVersionCode() + "", "", "", "", "");
         }
 
@@ -423,7 +423,7 @@ public class PSUtil {
      */
     public static boolean hasNetworkConnectivity() {
         long curTimestamp = getCurrentTimestamp();
-        if (curTimestamp - lastNetworkCheck < 5)
+        if (curTimestamp - lastNetworkCheck < PSConstants.NETWORK_CHECK_INTERVAL)
             return userIsNetworkConnected;
 
         // Returns false without touching the cache, so the next call with a context queries at
@@ -450,8 +450,7 @@ public class PSUtil {
     public static int getRandomIntInRange(int min, int max) {
         // Math.random is in [0, 1), so max is exclusive. For example, min 3 and max 6 gives 3, 4
         // or 5. When min equals max, the result is always min.
-        int rand = (int) (Math.random() * (max - min)) + min;
-        return rand;
+        return (int) (Math.random() * (max - min)) + min;
     }
 
     public static long getCurrentTimestampMs() {
@@ -534,8 +533,7 @@ public class PSUtil {
             Log.i("2248Tiles", "Context not set in getDeviceId");
             return "";
         }
-        String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return deviceId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -548,8 +546,7 @@ public class PSUtil {
             return 0;
         }
         try {
-            int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-            return versionCode;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (Exception e) {
         }
 
@@ -639,21 +636,21 @@ public class PSUtil {
     }
 
     public static String getCountry() {
-        String iso3Country = "";
+        String countryIso = "";
         if (activity == null) {
             Log.i("2248Tiles", "Activity not set in getCountry");
-            return iso3Country;
+            return countryIso;
         }
         try {
             TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(
                     Context.TELEPHONY_SERVICE);
             // getSimCountryIso gives a two-letter code, which may be empty when there is no SIM.
             // Exceptions leave the result as "".
-            iso3Country = telephonyManager.getSimCountryIso();
+            countryIso = telephonyManager.getSimCountryIso();
         } catch (Exception e) {
             Analytics.logException(e);
         }
-        return iso3Country;
+        return countryIso;
     }
 
     public static float getDeviceRefreshRate(){
@@ -673,8 +670,7 @@ public class PSUtil {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
         // Converts bytes to MiB (0x100000 = 1048576). For example, 4294967296 bytes gives 4096.
-        long totalMemory = mi.totalMem / 0x100000L;
-        return totalMemory;
+        return mi.totalMem / 0x100000L;
     }
 
     // returns whether we switched to flutter interface
@@ -996,7 +992,7 @@ public class PSUtil {
                     if (!forceUpdate.equals("0")) {
                         if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) && forceUpdate.equals("1")) {
                             Log.i("2248Tiles", "force update flexible");
-                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, activity, 101);
+                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, activity, PSConstants.REQ_CODE_FORCE_UPDATE_SOFT);
 
                             Track.trackCounterNative("dialog", "force_update", "view", "soft", PSUtil.getVersionCode() + "", "", "", "", "");
                         } else if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) && forceUpdate.equals("2")) {
@@ -1005,7 +1001,7 @@ public class PSUtil {
                             // onResume call forceUpdate("2") again. It is cleared only when the
                             // downloaded state is reached.
                             isForcedUpdatePending = true;
-                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, 102);
+                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, PSConstants.REQ_CODE_FORCE_UPDATE_HARD);
 
                             Track.trackCounterNative("dialog", "force_update", "view", "hard", PSUtil.getVersionCode() + "", "", "", "", "");
                         } else {

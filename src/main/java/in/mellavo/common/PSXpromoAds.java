@@ -71,12 +71,12 @@ public class PSXpromoAds {
         String method = "";
 
         if(call.hasArgument("method")){
-            method = (String) call.argument("method");
+            method = call.argument("method");
         }
 
         JSONObject argument = null;
         if(call.hasArgument("args")){
-            String argsString = (String) call.argument("args");
+            String argsString = call.argument("args");
             // Args arrive URL-encoded. If decoding or parsing fails, argument stays null and the
             // cases below fall back to their defaults.
             argsString = Uri.decode(argsString);
@@ -130,9 +130,9 @@ public class PSXpromoAds {
         {
             String placementName = placementNames[i];
             mediationObj = new Mediation();
-            AdUnit temp = mediationObj.getAdUnitForPlacementName(placementName);
-            if (temp == null) return false;
-            else if (temp.getPsAdType() != 3) return false;
+            AdUnit adUnit = mediationObj.getAdUnitForPlacementName(placementName);
+            if (adUnit == null) return false;
+            else if (adUnit.getPsAdType() != Mediation.PS_AD_TYPE_REWARDED) return false;
         }
         return true;
     }

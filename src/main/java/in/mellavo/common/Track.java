@@ -144,7 +144,7 @@ public class Track{
             if (trackingInfo.has("origin")) {
                 this.origin = trackingInfo.getInt("origin");
             } else {
-                this.origin = PSUtil.getRandomIntInRange(1, 100000);
+                this.origin = PSUtil.getRandomIntInRange(1, PSConstants.TRACK_ORIGIN_MAX);
                 Log.i("2248Tiles", "Creating new origin:" + this.origin);
             }
             if (trackingInfo.has("trackingIndex")) {
@@ -156,7 +156,7 @@ public class Track{
 
             //create the array list to store the tracking inputs
             trackingData = new CopyOnWriteArrayList<JSONObject>();
-            this.origin = PSUtil.getRandomIntInRange(1, 100000);
+            this.origin = PSUtil.getRandomIntInRange(1, PSConstants.TRACK_ORIGIN_MAX);
             Log.i("2248Tiles", "Creating new origin:"+ this.origin);
         }
     }
@@ -274,10 +274,10 @@ public class Track{
         }
     }
 
-    private static String sanitizeTrackingFields(String langKey) {
+    private static String sanitizeTrackingFields(String field) {
         // ':' is the field delimiter of the tracking message, so it is replaced inside fields.
         // Newlines are removed. For example, "a:b\nc" becomes "a-bc".
-        return langKey.replace(":", "-").replace("\n", "");
+        return field.replace(":", "-").replace("\n", "");
     }
 
     /**
@@ -360,8 +360,8 @@ public class Track{
                 // The message is built now but delivered after 20000 ms, whether or not init has
                 // finished by then. Each deferred message gets its own Timer, stopped once it ran.
                 final String data = msg;
-                Timer t11 = new Timer();
-                t11.schedule(new TimerTask() {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         try {
@@ -373,7 +373,7 @@ public class Track{
                         } catch (Exception e) {
 
                         }
-                        t11.cancel();
+                        timer.cancel();
                     }
                 }, 20000);
             }
@@ -455,8 +455,8 @@ public class Track{
                 }
             } else {
                 final String data = msg;
-                Timer t11 = new Timer();
-                t11.schedule(new TimerTask() {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         try {
@@ -468,7 +468,7 @@ public class Track{
                         } catch (Exception e) {
 
                         }
-                        t11.cancel();
+                        timer.cancel();
                     }
                 }, 20000);
             }
@@ -616,7 +616,7 @@ public class Track{
     private static int getNextTrackingIndex() {
         // Pre-increments, then wraps, so ids run 1..9999 and then 0. For example, 9999 becomes
         // 10000 % 10000 = 0. The wrapped value is stored back into trackingIndex.
-        return trackingIndex = ++trackingIndex % 10000;
+        return trackingIndex = ++trackingIndex % PSConstants.TRACK_MOD_VAL;
     }
 
     /**

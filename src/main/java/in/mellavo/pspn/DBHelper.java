@@ -74,15 +74,13 @@ public class DBHelper extends SQLiteOpenHelper
 	public Cursor getData(int id)
 	{
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor res =  db.rawQuery( "select * from "+CONTACTS_TABLE_NAME+" where id="+Integer.toString(id), null);
-		return res;
+		return db.rawQuery( "select * from "+CONTACTS_TABLE_NAME+" where id="+Integer.toString(id), null);
 	}
 
 	public int numberOfRows()
 	{
 		SQLiteDatabase db = this.getReadableDatabase();
-		int numRows = (int)DatabaseUtils.queryNumEntries(db,CONTACTS_TABLE_NAME);
-		return numRows;
+		return (int)DatabaseUtils.queryNumEntries(db,CONTACTS_TABLE_NAME);
 	}
 
 	/**

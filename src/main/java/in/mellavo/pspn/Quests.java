@@ -98,15 +98,15 @@ public class Quests {
         }
         JSONObject questsObj = new JSONObject(questData);
         if (!questsObj.isNull("shouldShowDailyQuestNotif")) {
-          shouldShowDailyQuestNotif = (boolean) questsObj.getBoolean("shouldShowDailyQuestNotif");
+          shouldShowDailyQuestNotif = questsObj.getBoolean("shouldShowDailyQuestNotif");
         }
 
         if (!questsObj.isNull("isDailyQuestCompleted")) {
-          isDailyQuestCompleted = (boolean) questsObj.getBoolean("isDailyQuestCompleted");
+          isDailyQuestCompleted = questsObj.getBoolean("isDailyQuestCompleted");
         }
 
         if (!questsObj.isNull("dailyQuestUnlockTime")) {
-          dailyQuestUnlockTime = (long) questsObj.getLong("dailyQuestUnlockTime");
+          dailyQuestUnlockTime = questsObj.getLong("dailyQuestUnlockTime");
         }
 
         // Xpromo settings come from the comeback file when it has content, otherwise from the same
@@ -192,13 +192,13 @@ public class Quests {
   public void setUpXpromoNotifInformation(JSONObject xpromoNotifJSON) {
     try {
       if(!xpromoNotifJSON.isNull("xpromoNotifs")) {
-          xpromoNotifInformation = (JSONObject) xpromoNotifJSON.getJSONObject("xpromoNotifs");
+          xpromoNotifInformation = xpromoNotifJSON.getJSONObject("xpromoNotifs");
           if(!xpromoNotifInformation.isNull("xpromoNotfInformation")){
-            xpromoNotifAlarmsInformation= (JSONArray) xpromoNotifInformation.getJSONArray("xpromoNotfInformation");
+            xpromoNotifAlarmsInformation= xpromoNotifInformation.getJSONArray("xpromoNotfInformation");
           }
 
           if(!xpromoNotifInformation.isNull("xpromoNotifCap")){
-            xpromoNotifCap = (int) xpromoNotifInformation.getInt("xpromoNotifCap");
+            xpromoNotifCap = xpromoNotifInformation.getInt("xpromoNotifCap");
           }
 
           // Accepts 1 or true as obey, and any other integer gives false. Other types are logged
@@ -221,12 +221,12 @@ public class Quests {
           }
 
           if(!xpromoNotifInformation.isNull("shouldSetXpromoAlarm")){
-            shouldSetXpromoAlarm = (boolean) xpromoNotifInformation.getBoolean("shouldSetXpromoAlarm");
+            shouldSetXpromoAlarm = xpromoNotifInformation.getBoolean("shouldSetXpromoAlarm");
           }
 
           // Each list is refilled from the stored array, so repeated loads give the saved values.
           if(!xpromoNotifInformation.isNull("notifString")){
-            JSONArray listOfStrings = (JSONArray) xpromoNotifInformation.getJSONArray("notifString");
+            JSONArray listOfStrings = xpromoNotifInformation.getJSONArray("notifString");
             xpromoNotifStrings.clear();
             for(int i = 0;i <listOfStrings.length();i++) {
               xpromoNotifStrings.add(listOfStrings.getString(i));
@@ -234,7 +234,7 @@ public class Quests {
           }
 
           if(!xpromoNotifInformation.isNull("notifRewards")){
-            JSONArray listOfRewards = (JSONArray) xpromoNotifInformation.getJSONArray("notifRewards");
+            JSONArray listOfRewards = xpromoNotifInformation.getJSONArray("notifRewards");
             xpromoNotifRewards.clear();
             for(int i = 0;i <listOfRewards.length();i++) {
               xpromoNotifRewards.add(listOfRewards.getDouble(i));
@@ -242,7 +242,7 @@ public class Quests {
           }
 
           if(!xpromoNotifInformation.isNull("notifRewardType")){
-            JSONArray listOfTypes= (JSONArray) xpromoNotifInformation.getJSONArray("notifRewardType");
+            JSONArray listOfTypes= xpromoNotifInformation.getJSONArray("notifRewardType");
             xpromoNotifRewardType.clear();
             for(int i = 0;i <listOfTypes.length();i++) {
               xpromoNotifRewardType.add(listOfTypes.getInt(i));

@@ -100,7 +100,7 @@ public class XPromoIgniteHandler {
 
 			case "initModalView":
 				if (args.length >= 2) {
-					int duration = 0;
+					int duration = DEFAULT_AUTO_CLOSE_DURATION;
 					try {
 						duration = Integer.parseInt(args[1]);
 					} catch (Exception ignored) {
@@ -110,11 +110,11 @@ public class XPromoIgniteHandler {
 				result.success(null);
 				break;
 
-			// An unparsable status stays -1 (INIT_STATUS_UNKNOWN) and is ignored by
+			// An unparsable status stays INIT_STATUS_UNKNOWN and is ignored by
 			// handleInitStatus.
 			case "initStatus":
 				if (args.length >= 1) {
-					int status = -1;
+					int status = INIT_STATUS_UNKNOWN;
 					try {
 						status = Integer.parseInt(args[0]);
 					} catch (Exception ignored) {

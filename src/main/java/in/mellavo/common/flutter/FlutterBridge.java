@@ -129,7 +129,7 @@ public class FlutterBridge
         if (isActivity) {
             // The payload is held in FlutterViewActivity and delivered over the message channel
             // once the engine is configured there.
-            in.mellavo.common.flutter.FlutterViewActivity.startActivity(activity, params);
+            FlutterViewActivity.startActivity(activity, params);
         } else {
             // Platform channel messages must be sent on the main thread. This path also needs
             // activity to be set.
@@ -410,13 +410,13 @@ public class FlutterBridge
                             break;
                         case "mediation":
                             Mediation mediation = new Mediation();
-                            boolean s = mediation.handleDartCall(call);
-                            Log.i(TAG, "Handling dart call for mopub:" + s);
-                            result.success(s);
+                            boolean mediationResult = mediation.handleDartCall(call);
+                            Log.i(TAG, "Handling dart call for mopub:" + mediationResult);
+                            result.success(mediationResult);
                             break;
                         case "audioAds":
-                            boolean r = OdeeoMediation.getOdeeoInstance().handleDartCall(call);
-                            result.success(r);
+                            boolean audioAdsResult = OdeeoMediation.getOdeeoInstance().handleDartCall(call);
+                            result.success(audioAdsResult);
                             break;
                         case "experiment":
                             String variant = Experiment.getChosenVariant(call.argument("name"));

@@ -56,7 +56,7 @@ public class FlutterViewActivity extends FlutterActivity {
 
     public static void startActivity(Context ctx, String data) {
         params = data;
-        Intent intent = new Intent(ctx, in.mellavo.common.flutter.FlutterViewActivity.class);
+        Intent intent = new Intent(ctx, FlutterViewActivity.class);
         safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(ctx, intent);
         Log.i(FlutterBridge.TAG, "About to send to flutter - ");
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import in.mellavo.GameSpecific;
 import in.mellavo.common.InstallReferrer;
+import in.mellavo.common.PSConstants;
 import in.mellavo.common.PSNotifPermAndroid;
 import in.mellavo.common.PSUtil;
 
@@ -102,7 +103,7 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 3225) {
+        if (requestCode == PSConstants.NOTIF_PERM_GRANT_CODE) {
             PSNotifPermAndroid.callBackOnRequestPermissionResult(
                     grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
         }

@@ -11,7 +11,6 @@ public class SafeAdMobAdsBridge {
         // The logged text is this method's JVM descriptor, ZZ marking the two booleans; keep it
         // matching the signature.
         Logger.d("AdMobNetwork|SafeDK: Partial-Network> Lcom/google/android/gms/internal/ads/SafeAdMobAdsBridge;->com_google_android_gms_internal_ads_zzcfb_defaultWebViewClient1(Lcom/google/android/gms/internal/ads/zzcfw;Lcom/google/android/gms/internal/ads/zzcfx;Ljava/lang/String;ZZLcom/google/android/gms/internal/ads/zzapw;Lcom/google/android/gms/internal/ads/zzbbt;Lcom/google/android/gms/internal/ads/zzbzg;Lcom/google/android/gms/internal/ads/zzbbj;Lcom/google/android/gms/ads/internal/zzl;Lcom/google/android/gms/ads/internal/zza;Lcom/google/android/gms/internal/ads/zzawe;Lcom/google/android/gms/internal/ads/zzeyc;Lcom/google/android/gms/internal/ads/zzeyf;)Lcom/google/android/gms/internal/ads/zzcfb;");
-        zzcfb result = new zzcfb(cfw, cfx, text, firstFlag, secondFlag, apw, bbt, bzg, bbj, adsZzl, adsZza, awe, eyc, eyf);
-		return result;
+        return new zzcfb(cfw, cfx, text, firstFlag, secondFlag, apw, bbt, bzg, bbj, adsZzl, adsZza, awe, eyc, eyf);
 	}
 }
