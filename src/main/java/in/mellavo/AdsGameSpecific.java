@@ -113,8 +113,7 @@ public class AdsGameSpecific {
             JSONObject data_obj = new JSONObject();
             data_obj.put("route", "mediation");
             data_obj.put("action", "flutterNativeCall");
-            // ad type 1 is interstitial
-            if (psAdType == 1) {
+            if (psAdType == Mediation.PS_AD_TYPE_INTERSTITIAL) {
                 data_obj.put("method", "interstitialAdViewFail");
             } else {
                 data_obj.put("method", "rewardedVideoViewFail");
@@ -182,9 +181,8 @@ public class AdsGameSpecific {
 
     public static FrameLayout getFrameLayout() {
         // android.R.id.content is the root view that holds the activity's content.
-        FrameLayout f = GameSpecific.getActivity().findViewById(
+        return GameSpecific.getActivity().findViewById(
                 android.R.id.content);
-        return f;
     }
 
     /**

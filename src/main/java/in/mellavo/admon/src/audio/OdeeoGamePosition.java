@@ -7,6 +7,7 @@ import android.view.DisplayCutout;
 
 import com.playon.bridge.AdUnit;
 
+import in.mellavo.admon.src.supplemental.MediationConstants;
 import in.mellavo.common.Analytics;
 import in.mellavo.common.PSUtil;
 
@@ -28,7 +29,7 @@ public class OdeeoGamePosition {
         double deviceAspectRatio = deviceHeight / deviceWidth;
 
         switch (gameId) {
-            case 11:
+            case MediationConstants.JAM_GID:
                 this.position = AdUnit.Position.CenterRight;
                 if (PSUtil.isTablet()) {
                     this.xOffset = 0;
@@ -38,8 +39,8 @@ public class OdeeoGamePosition {
                     this.yOffset = -20;
                 }
                 break;
-            case 17:
-                if (uiVariant != 1) {
+            case MediationConstants.EXPLORER_GID:
+                if (uiVariant != MediationConstants.UI_VAR_1) {
                     this.position = AdUnit.Position.TopRight;
                     if (tabletCheck) {
                         this.xOffset = 5;
@@ -66,7 +67,7 @@ public class OdeeoGamePosition {
                     }
                 }
                 break;
-            case 22:
+            case MediationConstants.SEARCH_GID:
                 this.position = AdUnit.Position.TopRight;
                 this.xOffset = 0;
                 if (PSUtil.isTablet()) {

@@ -483,7 +483,7 @@ public class Mediation extends Mediator {
                     mediation.getScreen(), mediation.getPuzzleInfo());
         }
         else{
-            mediation.updateForAdViewFail(1);
+            mediation.updateForAdViewFail(PS_AD_TYPE_INTERSTITIAL);
             mediation.setItRetryCount(0);
         }
     }
@@ -497,7 +497,7 @@ public class Mediation extends Mediator {
             showAnyRVPlacementAvailableNative(mediation.getRvColonSeparatedPlacementNames(),
                     mediation.getScreen(), mediation.getPuzzleInfo());
         }else{
-            mediation.updateForAdViewFail(3);
+            mediation.updateForAdViewFail(PS_AD_TYPE_REWARDED);
             mediation.setRvRetryCount(0);
         }
     }
@@ -523,12 +523,12 @@ public class Mediation extends Mediator {
         MediationInstanceHandler.mediationProvider.sendDebugAdTrackingWithAdUnitId(debugAdUnit, eventName);
     }
 
-    public void sendAdTrackingWithAdUnitId(AdUnit debugAdUnit, String eventName) {
-        MediationInstanceHandler.mediationProvider.sendAdTrackingWithAdUnitId(debugAdUnit, eventName);
+    public void sendAdTrackingWithAdUnitId(AdUnit adUnit, String eventName) {
+        MediationInstanceHandler.mediationProvider.sendAdTrackingWithAdUnitId(adUnit, eventName);
     }
 
-    public void sendAdTrackingWithAdUnitId(AdUnit debugAdUnit, String eventName, String key1, String key2) {
-        MediationInstanceHandler.mediationProvider.sendAdTrackingWithAdUnitId(debugAdUnit, eventName, key1, key2);
+    public void sendAdTrackingWithAdUnitId(AdUnit adUnit, String eventName, String key1, String key2) {
+        MediationInstanceHandler.mediationProvider.sendAdTrackingWithAdUnitId(adUnit, eventName, key1, key2);
     }
 
     public static boolean loadMediationAdTypeNative(int mediationAdType, int adType) {

@@ -84,9 +84,7 @@ public class DeviceInfo {
 
         // Example: level 45 with scale 100 gives 45.0. If both extras are missing, -1 / -1 * 100
         // gives 100.
-        float batteryPct = level / (float) scale * 100;
-
-        return batteryPct;
+        return level / (float) scale * 100;
     }
 
     public static boolean isBatteryGettingCharged(Activity context) {
@@ -168,8 +166,6 @@ public class DeviceInfo {
         int maxMediaVolumeLevel = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int currentMediaVolumeLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // The percentage is truncated. For example, level 7 of 15 gives 46.
-        int devicePercentage = (currentMediaVolumeLevel * 100) / maxMediaVolumeLevel;
-
-        return devicePercentage;
+        return (currentMediaVolumeLevel * 100) / maxMediaVolumeLevel;
     }
 }

@@ -16,8 +16,8 @@ public interface MediationInterface {
     AdUnit getAdUnitForPlacementName(String placementName);
     AdUnit getAdUnitForAdUnitId(String adUnitId);
     boolean checkIfConsentChecked();
-    void grantConsent(boolean consent);
-    void revokeConsent(boolean consent);
+    void grantConsent(boolean isUpdate);
+    void revokeConsent(boolean isUpdate);
     void checkAndInitAdUnits();
     boolean isPlacementAvailable(String placementName);
     /**
@@ -26,7 +26,7 @@ public interface MediationInterface {
      */
     boolean isAnyPlacementAvailable(String colonSeparatedPlacementNames);
     void showMediationDebugger();
-    void setTimeForNextInterstitial(String placementName);
+    void setTimeForNextInterstitial(String timeInSeconds);
     void loadAdForPlacement(String placementName);
     void loadAdForPlacements(String colonSeparatedPlacementNames);
 
@@ -36,12 +36,12 @@ public interface MediationInterface {
     boolean isPlacementPlaying(int psAdType);
     boolean showPlacement(String placementName, String screen, String puzzleInfo, boolean isW2E);
     boolean showAnyPlacementAvailable(String[] placementNames, String screen, String puzzleInfo, boolean isW2E);
-    boolean hidePlacement(String screen, String placementName, String puzzleInfo);
+    boolean hidePlacement(String placementName, String screen, String puzzleInfo);
     boolean handleDartCall(MethodCall call);
     void sendAdTrackingWithAdUnitId(AdUnit adUnit, String adLifeStatus);
-    void sendAdTrackingWithAdUnitId(AdUnit adUnit, String network, String adLifeStatus, String msg);
+    void sendAdTrackingWithAdUnitId(AdUnit adUnit, String trackClass, String trackFamily, String trackGenus);
     void sendDebugAdTrackingWithAdUnitId(AdUnit adUnit, String msg);
-    void sendITAvailableTracking(String adType, String screen, boolean cachingEnabled);
+    void sendITAvailableTracking(String placementName, String puzzleType, boolean userInCoolDown);
     void resetRetryCount(int psAdType);
 
     void onCreate();

@@ -363,15 +363,15 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
                     adUnit.setAdUnitId(adUnitId);
                     Log.i("2248Tiles", "mediation max log: updated ad unit: " + adUnit.getName() + " " + adUnit.getAdUnitId());
                     switch (adUnit.getMediationAdType()) {
-                        case 1:
+                        case MEDIATION_AD_TYPE_INTERSTITIAL:
                             MaxMediationInterstitials.maxITObj.updateAdUnit(adUnit);
                             break;
 
-                        case 2:
+                        case MEDIATION_AD_TYPE_BANNER:
                             MaxMediationBanners.maxBNObj.updateAdUnit(adUnit);
                             break;
 
-                        case 3:
+                        case MEDIATION_AD_TYPE_REWARDED:
                             MaxMediationRewardedVideos.maxRVObj.updateAdUnit(adUnit);
                             break;
                     }
@@ -449,7 +449,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
             // "BANNER" is therefore redirected to "banner_0". Any other name is looked up as
             // given.
             if (placementName.equals("BANNER")) {
-                placementName = "BANNER".toLowerCase() + "_0";
+                placementName = BANNER.toLowerCase() + "_0";
             }
             adUnits.putAll(_maxMediationMultipleBanners.getAdUnitsMap());
         } else {
@@ -467,17 +467,17 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         }
         boolean adUnitAvailable = false;
         switch (adUnit.getMediationAdType()) {
-            case 1:
+            case MEDIATION_AD_TYPE_INTERSTITIAL:
                 adUnitAvailable = MaxMediationInterstitials.maxITObj.isPlacementAvailable(placementName);
                 break;
 
-            case 2:
+            case MEDIATION_AD_TYPE_BANNER:
                 // Banners always report available once the placement resolves. Rewarded placements
                 // also count as available when cross-promo ads can be shown.
                 adUnitAvailable = true;
                 break;
 
-            case 3:
+            case MEDIATION_AD_TYPE_REWARDED:
                 adUnitAvailable = MaxMediationRewardedVideos.maxRVObj.isPlacementAvailable(placementName) || PSXpromoAds.canShowPSXpromoAds();
                 break;
         }
@@ -543,7 +543,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
 
         boolean adShown = false;
         switch (adUnit.getMediationAdType()) {
-            case 1:
+            case MEDIATION_AD_TYPE_INTERSTITIAL:
                 adShown = MaxMediationInterstitials.maxITObj.showPlacement(placementName, screen, puzzleInfo);
                 // These flags change how later SDK callbacks for this ad are routed and tracked.
                 // Only the exact "INTERSTITIAL" name is flagged as shown-as-rewarded. An
@@ -556,10 +556,10 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
                 }
                 break;
 
-            case 2:
+            case MEDIATION_AD_TYPE_BANNER:
                 // Banners with psAdType 4 are never shown or hidden here, and the call reports
                 // false.
-                if(adUnit.getPsAdType() == 4) {
+                if(adUnit.getPsAdType() == PS_AD_TYPE_BANNER_FLUTTER) {
                     break;
                 } else if (_maxMediationMultipleBanners.isMultipleBannerCachingOn()) {
                     // The multiple-banner controller picks its own placement, so no name is
@@ -571,7 +571,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
 
                 break;
 
-            case 3:
+            case MEDIATION_AD_TYPE_REWARDED:
                 adShown = MaxMediationRewardedVideos.maxRVObj.showPlacement(placementName, screen, puzzleInfo);
                 if (!isRewarded && adShown) {
                     MaxMediationRewardedVideos.maxRVObj.setIsRVShownAsIT(true);
@@ -596,8 +596,8 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         Log.d("2248Tiles", "mediation log: max: multiple banners: hidePlacement: " + adUnit.getJSONObject().toString());
 
         boolean adHidden = false;
-        if (adUnit.getMediationAdType() == 2) {
-            if(adUnit.getPsAdType() == 4) {
+        if (adUnit.getMediationAdType() == MEDIATION_AD_TYPE_BANNER) {
+            if(adUnit.getPsAdType() == PS_AD_TYPE_BANNER_FLUTTER) {
                 return adHidden;
             } else if (_maxMediationMultipleBanners.isMultipleBannerCachingOn()) {
                 adHidden = _maxMediationMultipleBanners.hidePlacement(screen, puzzleInfo);
@@ -625,11 +625,11 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
 
     public void checkAndLoad(AdUnit adUnit) {
         switch (adUnit.getMediationAdType()) {
-            case 1:
+            case MEDIATION_AD_TYPE_INTERSTITIAL:
                 MaxMediationInterstitials.maxITObj.checkAndLoad(adUnit);
                 break;
 
-            case 3:
+            case MEDIATION_AD_TYPE_REWARDED:
                 MaxMediationRewardedVideos.maxRVObj.checkAndLoad(adUnit);
                 break;
         }
@@ -733,13 +733,13 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
     public boolean loadMediationAdType(int mediationAdType, int psAdType) {
         boolean res = false;
         switch (mediationAdType) {
-            case 1:
+            case MEDIATION_AD_TYPE_INTERSTITIAL:
                 res = MaxMediationInterstitials.maxITObj.getBids(psAdType);
                 break;
 
-            case 2:
+            case MEDIATION_AD_TYPE_BANNER:
                 // Banners with psAdType 4 are not loaded, and the call returns false.
-                if(psAdType == 4)
+                if(psAdType == PS_AD_TYPE_BANNER_FLUTTER)
                     break;
                 if (_maxMediationMultipleBanners.isMultipleBannerCachingOn()) {
                     res = _maxMediationMultipleBanners.load("", false);
@@ -748,7 +748,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
                 }
                 break;
 
-            case 3:
+            case MEDIATION_AD_TYPE_REWARDED:
                 res = MaxMediationRewardedVideos.maxRVObj.getBids(psAdType);
                 break;
         }
@@ -760,12 +760,12 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         // Banners never report playing, so only interstitial and rewarded are checked.
         boolean res = false;
         switch (mediationAdType) {
-            case 1:
+            case MEDIATION_AD_TYPE_INTERSTITIAL:
                 res = MaxMediationInterstitials.maxITObj.getIsPlacementPlaying();
                 break;
 
 
-            case 3:
+            case MEDIATION_AD_TYPE_REWARDED:
                 res = MaxMediationRewardedVideos.maxRVObj.getIsPlacementPlaying();
                 break;
         }
@@ -781,12 +781,12 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         }
 
         switch (adUnit.getMediationAdType()) {
-            case 1:
+            case MEDIATION_AD_TYPE_INTERSTITIAL:
                 MaxMediationInterstitials.maxITObj.loadAdForPlacement(adUnit);
                 break;
 
-            case 2:
-                if(adUnit.getPsAdType() == 4) {
+            case MEDIATION_AD_TYPE_BANNER:
+                if(adUnit.getPsAdType() == PS_AD_TYPE_BANNER_FLUTTER) {
                     break;
                 } else if (_maxMediationMultipleBanners.isMultipleBannerCachingOn()) {
                     _maxMediationMultipleBanners.load(adUnit.getAdUnitId(), false);
@@ -795,7 +795,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
                 }
                 break;
 
-            case 3:
+            case MEDIATION_AD_TYPE_REWARDED:
                 MaxMediationRewardedVideos.maxRVObj.loadAdForPlacement(adUnit);
                 break;
         }
@@ -813,7 +813,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
     public void resetRetryCount(int mediationAdType) {
         // Only interstitial retry counts are reset. Other types do nothing.
         switch (mediationAdType) {
-            case 1:
+            case MEDIATION_AD_TYPE_INTERSTITIAL:
                 MaxMediationInterstitials.maxITObj.resetRetryCount();
                 break;
         }
@@ -860,9 +860,9 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         Log.d("2248Tiles", "mediation log: max: updateSessionDataReceivedFromDart: " + bannerVariant + " " + interstitialVariant + " " + videoVariant);
 
 
-        String bannerAdUnit = (String) call.argument("bannerAdUnit");
-        String bannerCPMCeil = (String) call.argument("bannerCPMCeil");
-        String bannerCPMFloor = (String) call.argument("bannerCPMFloor");
+        String bannerAdUnit = call.argument("bannerAdUnit");
+        String bannerCPMCeil = call.argument("bannerCPMCeil");
+        String bannerCPMFloor = call.argument("bannerCPMFloor");
 
         // The banner ceiling is applied only when ad unit, ceiling and floor are all present. The
         // floor is only used when multiple-banner caching is on.
@@ -873,16 +873,16 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         }
 
 
-        String interstitialAdUnit = (String) call.argument("interstitialAdUnit");
-        String interstitialCPMCeil = (String) call.argument("interstitialCPMCeil");
-        String interstitialCPMFloor = (String) call.argument("interstitialCPMFloor");
+        String interstitialAdUnit = call.argument("interstitialAdUnit");
+        String interstitialCPMCeil = call.argument("interstitialCPMCeil");
+        String interstitialCPMFloor = call.argument("interstitialCPMFloor");
 
         if (interstitialAdUnit != null && interstitialCPMCeil != null && interstitialCPMFloor != null) {
             setInterstitialPriceCeilingCPM(call);
         }
 
-        String rewardedVideoCPMFloor = (String)call.argument("rewardedVideoCPMFloor");
-        String rewardedVideoCPMFloorSwitch = (String)call.argument("rewardedVideoCPMFloorSwitch");
+        String rewardedVideoCPMFloor = call.argument("rewardedVideoCPMFloor");
+        String rewardedVideoCPMFloorSwitch = call.argument("rewardedVideoCPMFloorSwitch");
         if (rewardedVideoCPMFloor!=null&&rewardedVideoCPMFloorSwitch!=null){
             setRewardedVideoPriceFloorCPM(call);
         }
@@ -990,11 +990,11 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         // Rewarded is checked first. Any id that neither the rewarded nor the interstitial
         // controller claims is treated as a banner (2), and that includes an unknown id.
         if(MaxMediationRewardedVideos.maxRVObj.isRewardedVideoAdUnit(adUnitId)) {
-            mediationAdType = 3;
+            mediationAdType = MEDIATION_AD_TYPE_REWARDED;
         } else if(MaxMediationInterstitials.maxITObj.isInterstitialAdUnit(adUnitId)) {
-            mediationAdType = 1;
+            mediationAdType = MEDIATION_AD_TYPE_INTERSTITIAL;
         } else {
-            mediationAdType = 2;
+            mediationAdType = MEDIATION_AD_TYPE_BANNER;
         }
         return mediationAdType;
     }
@@ -1003,15 +1003,15 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         String adFormat;
 
         switch(getMediationAdTypeForAdUnitId(adUnitId)) {
-            case 3:
+            case MEDIATION_AD_TYPE_REWARDED:
                 adFormat = "REWARDED";
                 break;
 
-            case 1:
+            case MEDIATION_AD_TYPE_INTERSTITIAL:
                 adFormat = "INTERSTITIAL";
                 break;
 
-            case 2:
+            case MEDIATION_AD_TYPE_BANNER:
                 adFormat = "BANNER";
                 break;
 
@@ -1028,7 +1028,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
     private boolean isPlacementPlayedAsPSRewarded(MaxAd maxAd) {
         AdUnit adUnit = getAdUnitForPlacementName(maxAd.getPlacement());
         if (adUnit != null) {
-            if (adUnit.getPsAdType() == 3) {
+            if (adUnit.getPsAdType() == PS_AD_TYPE_REWARDED) {
                 return true;
             }
         }
@@ -1118,7 +1118,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
             // lowercase "banner…" placements.
             if (maxAd.getPlacement() != null && !maxAd.getPlacement().equals("BANNER") && (mediation.isItCachingEnabledForUser() || mediation.isRvCachingEnabledForUser())) {
                 if (!_maxMediationMultipleBanners.isMultipleBannerCachingOn()
-                        || !maxAd.getPlacement().startsWith("BANNER".toLowerCase())) {
+                        || !maxAd.getPlacement().startsWith(BANNER.toLowerCase())) {
 
                     fireViewCPMCachingTracking(maxAd);
                 }
@@ -1130,7 +1130,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
             fm.format("%.12f", maxAd.getRevenue());
             String rev = fm.toString();
             fm.close();
-            AdsGameSpecific.calculateAndStoreAdRevenueOnClientForMax(maxAd.getNetworkPlacement(), maxAd.getPlacement(), maxAd.getAdUnitId(), maxAd.getNetworkName() + "." + mediation.getScreen(), rev + "", maxAd.getFormat().getLabel());
+            AdsGameSpecific.calculateAndStoreAdRevenueOnClientForMax(maxAd.getNetworkPlacement(), maxAd.getPlacement(), maxAd.getAdUnitId(), maxAd.getNetworkName() + "." + mediation.getScreen(), rev, maxAd.getFormat().getLabel());
 
             // The impression goes to Dart only when the ad carries no encrypted CPM, because only
             // then is getRevenue used as the plain value.
@@ -1142,7 +1142,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
                         if(_maxMediationMultipleBanners.isMultipleBannerCachingOn()) {
                             // Multiple-banner placements such as "banner_2" are reported to Dart
                             // as "BANNER", so Dart sees one banner placement type.
-                            if(placementType.startsWith("BANNER".toLowerCase())) {
+                            if(placementType.startsWith(BANNER.toLowerCase())) {
                                 placementType = "BANNER";
                             }
                         }
@@ -1221,14 +1221,14 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         // Expand and collapse are forwarded only for banners and rewarded ads. Interstitials
         // ignore them.
         switch (getMediationAdTypeForAdUnitId(maxAd.getAdUnitId())) {
-            case 2:
+            case MEDIATION_AD_TYPE_BANNER:
                 if (_maxMediationMultipleBanners.isMultipleBannerCachingOn()) {
                     _maxMediationMultipleBanners.onAdExpanded(maxAd);
                 } else {
                     MaxMediationBanners.maxBNObj.onAdExpanded(maxAd);
                 }
                 break;
-            case 3:
+            case MEDIATION_AD_TYPE_REWARDED:
                 MaxMediationRewardedVideos.maxRVObj.onAdExpanded(maxAd);
                 break;
         }
@@ -1238,14 +1238,14 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
     public void onAdCollapsed(MaxAd maxAd) {
         Log.d("2248Tiles", "mediation log: max: onAdCollapsed " + maxAd.getPlacement());
         switch (getMediationAdTypeForAdUnitId(maxAd.getAdUnitId())) {
-            case 2:
+            case MEDIATION_AD_TYPE_BANNER:
                 if (_maxMediationMultipleBanners.isMultipleBannerCachingOn()) {
                     _maxMediationMultipleBanners.onAdCollapsed(maxAd);
                 } else {
                     MaxMediationBanners.maxBNObj.onAdCollapsed(maxAd);
                 }
                 break;
-            case 3:
+            case MEDIATION_AD_TYPE_REWARDED:
                 MaxMediationRewardedVideos.maxRVObj.onAdCollapsed(maxAd);
                 break;
         }
@@ -1282,7 +1282,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
                                                         maxAd.getWaterfall().getTestName(),
                                                         String.format(Locale.US, "%.5f", ((double) maxAd.getWaterfall().getLatencyMillis()/1000)),
                                                         (maxAd.getNetworkName() + "@" + maxAd.getNetworkPlacement()),
-                                                        ("" + String.format(Locale.US, "%.5f", ((double) loadedNetworkLatency/1000))), // default to -1 if nothing found
+                                                        String.format(Locale.US, "%.5f", ((double) loadedNetworkLatency/1000)), // default to -1 if nothing found
                                                         maxAd.getAdUnitId(), "", "");
 
                 Track.trackLatency("ad_tracking_max_l", (getMediationAdTypeFormatForAdUnitId(maxAd.getAdUnitId()) + "@" +
@@ -1295,17 +1295,17 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         }
 
         switch (getMediationAdTypeForAdUnitId(maxAd.getAdUnitId())) {
-            case 1:
+            case MEDIATION_AD_TYPE_INTERSTITIAL:
                 MaxMediationInterstitials.maxITObj.onAdLoaded(maxAd);
                 break;
-            case 2:
+            case MEDIATION_AD_TYPE_BANNER:
                 if (_maxMediationMultipleBanners.isMultipleBannerCachingOn()) {
                     _maxMediationMultipleBanners.onLoaded(maxAd);
                 } else {
                     MaxMediationBanners.maxBNObj.onLoaded(maxAd);
                 }
                 break;
-            case 3:
+            case MEDIATION_AD_TYPE_REWARDED:
                 MaxMediationRewardedVideos.maxRVObj.onAdLoaded(maxAd);
                 break;
         }
@@ -1321,9 +1321,9 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         }
 
         switch (adUnit.getMediationAdType()) {
-            case 1:
+            case MEDIATION_AD_TYPE_INTERSTITIAL:
                 // fall through
-            case 3:
+            case MEDIATION_AD_TYPE_REWARDED:
                 String trackFamily = adUnit.getAdTimeToShow() + "@" + adUnit.getLastViewTime() + "@" + adUnit.getRequestCount();
 
                 String trackSpecies = adUnit.getAdUnitId() + "@" + maxAd.getNetworkPlacement() + "@";
@@ -1353,7 +1353,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         // There is no banner case, so banner displays are not forwarded to a banner controller.
         // The retry counts below are still reset for them.
         switch (getMediationAdTypeForAdUnitId(maxAd.getAdUnitId())) {
-            case 1:
+            case MEDIATION_AD_TYPE_INTERSTITIAL:
                 // Routing depends on the show-time flags from showPlacement. An interstitial
                 // presented as a rewarded video goes to the rewarded controller, and its start is
                 // raised here because interstitial ads get no rewarded-video callbacks.
@@ -1365,7 +1365,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
                 }
                 break;
 
-            case 3:
+            case MEDIATION_AD_TYPE_REWARDED:
                 if (isRewardedVideoShownAsInterstitial(adUnit)) {
                     MaxMediationInterstitials.maxITObj.onAdDisplayed(maxAd);
                 } else {
@@ -1388,16 +1388,16 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
             return;
         }
         switch (adUnit.getMediationAdType()) {
-            case 1:
+            case MEDIATION_AD_TYPE_INTERSTITIAL:
                 // fall through
-            case 3:
+            case MEDIATION_AD_TYPE_REWARDED:
                 String trackSpecies = adUnit.getAdUnitId() + "@" + maxAd.getNetworkPlacement();
                 sendAdTrackingWithAdUnitId(adUnit, "close", maxAd.getAdReviewCreativeId(), maxAd.getNetworkName(), trackSpecies);
                 break;
         }
 
         switch (getMediationAdTypeForAdUnitId(maxAd.getAdUnitId())) {
-            case 1:
+            case MEDIATION_AD_TYPE_INTERSTITIAL:
                 // An interstitial presented as a rewarded video gets no rewarded callbacks from
                 // the SDK, so completion and reward are raised here before hidden. The reward is
                 // passed as null. Keep this order: the reward has to reach the rewarded controller
@@ -1411,7 +1411,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
                 }
                 break;
 
-            case 3:
+            case MEDIATION_AD_TYPE_REWARDED:
                 if (isRewardedVideoShownAsInterstitial(adUnit)) {
                     MaxMediationInterstitials.maxITObj.onAdHidden(maxAd);
                 } else {
@@ -1431,9 +1431,9 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         }
 
         switch (adUnit.getMediationAdType()) {
-            case 1:
+            case MEDIATION_AD_TYPE_INTERSTITIAL:
                 // fall through
-            case 3:
+            case MEDIATION_AD_TYPE_REWARDED:
                 String trackSpecies = adUnit.getAdUnitId() + "@" + maxAd.getNetworkPlacement() + "@";
                 if(maxAd.getWaterfall() != null) {
                     trackSpecies += maxAd.getWaterfall().getName();
@@ -1446,7 +1446,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         }
 
         switch (getMediationAdTypeForAdUnitId(maxAd.getAdUnitId())) {
-            case 1:
+            case MEDIATION_AD_TYPE_INTERSTITIAL:
                 if (isInterstitialShownAsRewardedVideo(adUnit) || isRVBackFillShownAsRewardedVideo(adUnit)) {
                     MaxMediationRewardedVideos.maxRVObj.onAdClicked(maxAd);
                 } else {
@@ -1454,7 +1454,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
                 }
                 break;
 
-            case 2:
+            case MEDIATION_AD_TYPE_BANNER:
                 if (_maxMediationMultipleBanners.isMultipleBannerCachingOn()) {
                     _maxMediationMultipleBanners.onAdClicked(maxAd);
                 } else {
@@ -1462,7 +1462,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
                 }
                 break;
 
-            case 3:
+            case MEDIATION_AD_TYPE_REWARDED:
                 if (isRewardedVideoShownAsInterstitial(adUnit)) {
                     MaxMediationInterstitials.maxITObj.onAdClicked(maxAd);
                 } else {
@@ -1492,7 +1492,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
                     Track.trackLatency("ad_tracking_max_l", (getMediationAdTypeFormatForAdUnitId(adUnitId) + "@" +
                                                                 maxError.getWaterfall().getName()),
                                                             maxError.getWaterfall().getTestName(),
-                                                            ("" + String.format(Locale.US, "%.5f", ((double) maxError.getWaterfall().getLatencyMillis()/1000))),
+                                                            String.format(Locale.US, "%.5f", ((double) maxError.getWaterfall().getLatencyMillis()/1000)),
                                                             "", // Load Failed Case
                                                             "-1", // Load Failed Case
                                                             adUnitId, "", "");
@@ -1508,11 +1508,11 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         }
 
         switch (getMediationAdTypeForAdUnitId(adUnitId)) {
-            case 1:
+            case MEDIATION_AD_TYPE_INTERSTITIAL:
                 MaxMediationInterstitials.maxITObj.onAdLoadFailed(adUnitId, maxError);
                 break;
 
-            case 2:
+            case MEDIATION_AD_TYPE_BANNER:
                 if (_maxMediationMultipleBanners.isMultipleBannerCachingOn()) {
                     _maxMediationMultipleBanners.onAdLoadFailed(adUnitId, maxError);
                 } else {
@@ -1520,7 +1520,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
                 }
                 break;
 
-            case 3:
+            case MEDIATION_AD_TYPE_REWARDED:
                 MaxMediationRewardedVideos.maxRVObj.onAdLoadFailed(adUnitId, maxError);
                 break;
         }
@@ -1536,9 +1536,9 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         }
 
         switch (adUnit.getMediationAdType()) {
-            case 1:
+            case MEDIATION_AD_TYPE_INTERSTITIAL:
                 // fall through
-            case 3:
+            case MEDIATION_AD_TYPE_REWARDED:
                 String trackGenus = "";
                 if (maxAd.getNetworkName() != null) {
                     trackGenus += maxAd.getNetworkName() + "@";
@@ -1560,7 +1560,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         }
 
         switch (getMediationAdTypeForAdUnitId(maxAd.getAdUnitId())) {
-            case 1:
+            case MEDIATION_AD_TYPE_INTERSTITIAL:
                 if (isInterstitialShownAsRewardedVideo(adUnit) || isRVBackFillShownAsRewardedVideo(adUnit)) {
                     MaxMediationRewardedVideos.maxRVObj.onAdDisplayFailed(maxAd, maxError);
                 } else {
@@ -1568,7 +1568,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
                 }
                 break;
 
-            case 2:
+            case MEDIATION_AD_TYPE_BANNER:
                 if (_maxMediationMultipleBanners.isMultipleBannerCachingOn()) {
                     _maxMediationMultipleBanners.onAdDisplayFailed(maxAd, maxError);
                 } else {
@@ -1576,7 +1576,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
                 }
                 break;
 
-            case 3:
+            case MEDIATION_AD_TYPE_REWARDED:
                 if (isRewardedVideoShownAsInterstitial(adUnit)) {
                     MaxMediationInterstitials.maxITObj.onAdDisplayFailed(maxAd, maxError);
                 } else {
@@ -1670,7 +1670,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         if (adUnit == null) return false;
         // True only when rewarded caching is enabled for the user and the interstitial controller
         // flagged this show as rewarded.
-        return (adUnit.getMediationAdType() == 1 && mediation.isRvCachingEnabledForUser()
+        return (adUnit.getMediationAdType() == MEDIATION_AD_TYPE_INTERSTITIAL && mediation.isRvCachingEnabledForUser()
                     && MaxMediationInterstitials.maxITObj.isIsInterstitialShownAdRewardedVideo());
     }
 
@@ -1678,13 +1678,13 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         if (adUnit == null) return false;
         // True only when interstitial caching is enabled for the user and the rewarded controller
         // flagged this show as an interstitial.
-        return (adUnit.getMediationAdType() == 3 && mediation.isItCachingEnabledForUser()
+        return (adUnit.getMediationAdType() == MEDIATION_AD_TYPE_REWARDED && mediation.isItCachingEnabledForUser()
                     && MaxMediationRewardedVideos.maxRVObj.getIsRvShownAsIT());
     }
 
     public boolean isRVBackFillShownAsInterstitial(AdUnit adUnit) {
         if (adUnit == null) return false;
-        return (adUnit.getMediationAdType() == 1 && mediation.isItCachingEnabledForUser()
+        return (adUnit.getMediationAdType() == MEDIATION_AD_TYPE_INTERSTITIAL && mediation.isItCachingEnabledForUser()
                     && MaxMediationInterstitials.maxITObj.getIsRvBackFillShownAsIT());
     }
 
@@ -1693,8 +1693,8 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         // Any interstitial-type unit with psAdType 3 counts as rewarded unless it is flagged as
         // shown as an interstitial, which takes precedence. This check does not depend on the
         // rewarded caching flag.
-        return (adUnit.getMediationAdType() == 1
-                    && adUnit.getPsAdType() == 3
+        return (adUnit.getMediationAdType() == MEDIATION_AD_TYPE_INTERSTITIAL
+                    && adUnit.getPsAdType() == PS_AD_TYPE_REWARDED
                     && !isRVBackFillShownAsInterstitial(adUnit));
     }
 }

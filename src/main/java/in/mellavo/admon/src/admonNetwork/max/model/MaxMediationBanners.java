@@ -112,26 +112,26 @@ public class MaxMediationBanners extends MaxMediationProvider {
      */
     private void updateBannerPlacement() {
         Iterator iterator = adUnitsMap.entrySet().iterator();
-        String bannerTO = "";
+        String bannerAdUnitId = "";
 
         while (iterator.hasNext()) {
             Map.Entry hashmapElement = (Map.Entry) iterator.next();
             AdUnit unit = (AdUnit) hashmapElement.getValue();
             adUnitToPlacement.put(unit.getAdUnitId(), unit.getName());
             if (unit.getName().startsWith("BANNER")) {
-                bannerTO = unit.getAdUnitId();
+                bannerAdUnitId = unit.getAdUnitId();
                 break;
             }
         }
 
-        MAX_BANNER_PLACEMENT = bannerTO;
+        MAX_BANNER_PLACEMENT = bannerAdUnitId;
     }
 
     @Override
-    public AdUnit getAdUnitForAdUnitId(String placement) {
+    public AdUnit getAdUnitForAdUnitId(String adUnitId) {
         try {
-            String to = adUnitToPlacement.get(placement);
-            return adUnitsMap.get(to);
+            String placementName = adUnitToPlacement.get(adUnitId);
+            return adUnitsMap.get(placementName);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -207,8 +207,7 @@ public class MaxMediationBanners extends MaxMediationProvider {
         if (!isInitDone)
             return;
 
-        String pl = adUnit.getAdUnitId();
-        adUnitToPlacement.put(pl, adUnit.getName());
+        adUnitToPlacement.put(adUnit.getAdUnitId(), adUnit.getName());
         adUnitsMap.put(adUnit.getName(), adUnit);
         updateBannerPlacement();
 
@@ -485,8 +484,8 @@ public class MaxMediationBanners extends MaxMediationProvider {
      * Only the post-impression value changes here. It shows up in the genus of the next load
      * tracking.
      */
-    public void newCPMCeilAfterBannerImpressionReceived(String mv){
-        cpmCeilPostImpression = mv;
+    public void newCPMCeilAfterBannerImpressionReceived(String cpmCeil){
+        cpmCeilPostImpression = cpmCeil;
     }
 
     /**

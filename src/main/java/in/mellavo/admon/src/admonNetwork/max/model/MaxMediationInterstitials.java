@@ -132,7 +132,7 @@ public class MaxMediationInterstitials extends MaxMediationProvider {
 
                 // For psAdType 1, once APS is enabled and initialised, the request goes through
                 // the Amazon bid path, which receives the instance. Otherwise MAX loads directly.
-                if (maxMediationAPS.isAmazonVIAdsEnabled() && adUnit.getPsAdType() ==1 && maxMediationAPS.getInitDone()) {
+                if (maxMediationAPS.isAmazonVIAdsEnabled() && adUnit.getPsAdType() == PS_AD_TYPE_INTERSTITIAL && maxMediationAPS.getInitDone()) {
                     maxMediationAPSVideoInterstitials.getAmazonVideoInterstitialBids(m);
                 } else {
                     m.loadAd();
@@ -317,27 +317,27 @@ public class MaxMediationInterstitials extends MaxMediationProvider {
 
         updatePlacementLoadStatus(check, adUnit);
 
-        String f2 = "" + adUnit.getAdUnitId() + "@" + ad.getNetworkPlacement() + "@";
+        String trackSpecies = "" + adUnit.getAdUnitId() + "@" + ad.getNetworkPlacement() + "@";
 
         if (ad.getWaterfall() != null) {
-            f2 += ad.getWaterfall().getName();
+            trackSpecies += ad.getWaterfall().getName();
         }
 
-        String f3 = "" + adUnit.getAdTimeToLoad() + "@" + adUnit.getTimeFromLastLoad() + "@" + adUnit.getRequestCount();
+        String trackFamily = "" + adUnit.getAdTimeToLoad() + "@" + adUnit.getTimeFromLastLoad() + "@" + adUnit.getRequestCount();
 
-        String f4 = "" + ad.getNetworkName() + "@";
+        String trackGenus = "" + ad.getNetworkName() + "@";
         try {
             Formatter fm = new Formatter();
             // Revenue is kept to six decimals in the tracking field.
             fm.format("%.6f", ad.getRevenue());
-            f4 += fm.toString();
+            trackGenus += fm.toString();
             fm.close();
         } catch (Exception e){
             Analytics.logException(e);
         }
 
-        sendAdTrackingWithAdUnitId(adUnit, status, f3, "" + f4, f2);
-        sendAdTrackingWithAdUnitId(adUnit, "load_status", "", adUnit.getName(), f2);
+        sendAdTrackingWithAdUnitId(adUnit, status, trackFamily, trackGenus, trackSpecies);
+        sendAdTrackingWithAdUnitId(adUnit, "load_status", "", adUnit.getName(), trackSpecies);
 
         // This is set after tracking so that getTimeFromLastLoad above is measured from the
         // previous load.
@@ -380,7 +380,7 @@ public class MaxMediationInterstitials extends MaxMediationProvider {
     }
 
     @Override
-    public void onAdLoadFailed(String adUnitId, final MaxError errorCode) {
+    public void onAdLoadFailed(String adUnitId, final MaxError maxError) {
         AdUnit adUnit = getAdUnitForAdUnitId(adUnitId);
         if(adUnit == null){
             Track.trackCounter("debug","ad_tracking","interstitial","fail","ad_unit_null","","","","");
@@ -389,20 +389,20 @@ public class MaxMediationInterstitials extends MaxMediationProvider {
         // This releases the bucket even on failure. Otherwise getBids would refuse this bucket for
         // good.
         loadInProgressCount[adUnit.getPsAdType()]--;
-        Log.i("2248Tiles", "mediation log: max: interstitial: " + adUnit.getName() + ": interstitial failed to load:" + loadInProgressCount[adUnit.getPsAdType()] + " - " + errorCode);
+        Log.i("2248Tiles", "mediation log: max: interstitial: " + adUnit.getName() + ": interstitial failed to load:" + loadInProgressCount[adUnit.getPsAdType()] + " - " + maxError);
         updatePlacementLoadStatus(false, adUnit);
 
         String waterfallName = adUnit.getAdUnitId() + "@";
-        if(errorCode.getWaterfall() != null) {
-            waterfallName += errorCode.getWaterfall().getName();
+        if(maxError.getWaterfall() != null) {
+            waterfallName += maxError.getWaterfall().getName();
         }
-        String errorText = errorCode.toString();
+        String errorText = maxError.toString();
         // The error text is cut to at most 50 characters for the tracking field.
         sendAdTrackingWithAdUnitId(adUnit, "load_fail", adUnit.getAdTimeToLoad() + ""
                 , errorText.substring(0, Math.min(50, errorText.length())), waterfallName);
 
         String trackPla = "ad_tracking_max-"+adUnit.getTrackP()+"-load_fail";
-        Track.trackCounter("exception", "", errorCode.toString(), trackPla, "", "", "", "", "");
+        Track.trackCounter("exception", "", maxError.toString(), trackPla, "", "", "", "", "");
 
         adUnit.incRetryAttempt();
 
@@ -417,8 +417,8 @@ public class MaxMediationInterstitials extends MaxMediationProvider {
             @Override
             public void run() {
                 String waterfallName = adUnit.getAdUnitId() + "@";
-                if(errorCode.getWaterfall() != null) {
-                    waterfallName += errorCode.getWaterfall().getName();
+                if(maxError.getWaterfall() != null) {
+                    waterfallName += maxError.getWaterfall().getName();
                 }
                 sendAdTrackingWithAdUnitId(adUnit, "retry", "" + adUnit.getRetryAttempt(), "" , waterfallName);
                 checkAndLoad(adUnit);
@@ -480,7 +480,7 @@ public class MaxMediationInterstitials extends MaxMediationProvider {
         trackDeviceVolumePercentage(adUnit.getName(), "end");
 
         // Cache reload happens only for psAdType 3, and only for users with caching enabled.
-        if (mediation.isItCachingEnabledForUser() && adUnit.getPsAdType() == 3) {
+        if (mediation.isItCachingEnabledForUser() && adUnit.getPsAdType() == PS_AD_TYPE_REWARDED) {
             reLoadInterstitialAd();
         }
 

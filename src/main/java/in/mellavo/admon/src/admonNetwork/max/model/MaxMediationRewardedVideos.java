@@ -168,7 +168,7 @@ public class MaxMediationRewardedVideos extends MaxMediationProvider {
                     }
                     // When the Amazon path is taken it replaces loadAd here; the request is
                     // counted the same way on both paths.
-                    if (maxMediationAPS.isAmazonRVAdsEnabled() && (adUnit.getPsAdType() == 3)
+                    if (maxMediationAPS.isAmazonRVAdsEnabled() && (adUnit.getPsAdType() == PS_AD_TYPE_REWARDED)
                             && maxMediationAPS.getInitDone()) {
                         maxMediationAPSRewardedVideos.getAmazonRewardedVideoBids(m);
 
@@ -554,7 +554,7 @@ public class MaxMediationRewardedVideos extends MaxMediationProvider {
         // 3 with the reward seen grants only for type 1.
         if (videoSeenCompletely && durationSinceStart >= 5
                 || (durationSinceStart > 15)
-                || (videoSeenCompletely && adUnit.getMediationAdType() == 1)) {
+                || (videoSeenCompletely && adUnit.getMediationAdType() == MEDIATION_AD_TYPE_INTERSTITIAL)) {
             Log.d("2248Tiles", "mediation log: max: video: " + ad.getPlacement() + ": video seen completely, so granting reward");
             // Clearing the flag and restarting the clock makes a second hidden callback fall
             // through to rewardedVideoClosed instead of granting again.

@@ -106,7 +106,7 @@ public class MaxMediationMultipleBanners extends MaxMediationProvider {
                 // go over the keys
                 for(int i = 0; true; i++) {
                     // make the key
-                    String bannerName = "BANNER".toLowerCase() + "_" + i;
+                    String bannerName = BANNER.toLowerCase() + "_" + i;
                     // get ad unit for this name
                     AdUnit adUnit = _maxMediationBannerAdUnitController.getAdUnitForName(bannerName);
                     // if the object doesn't have the key, its corresponding adunit id doesn't exist in the remote config, so stop
@@ -125,7 +125,7 @@ public class MaxMediationMultipleBanners extends MaxMediationProvider {
                         load(adUnit.getAdUnitId(), false);
                     } else {
                         // didn't exist previously, add new ad unit
-                        boolean shouldCreateView = bannerName.equals("BANNER".toLowerCase() + "_0") ? true : false; // for the ad unit at index 0, initialise the view
+                        boolean shouldCreateView = bannerName.equals(BANNER.toLowerCase() + "_0") ? true : false; // for the ad unit at index 0, initialise the view
                         // initialise the ad unit
                         _maxMediationBannerAdUnitController.initialiseAdUnit(mediation.getMActivity(), bannerName, bannerAdUnitId, shouldCreateView);
                     }
@@ -157,7 +157,7 @@ public class MaxMediationMultipleBanners extends MaxMediationProvider {
         // An empty id selects banner_0.
         if (adUnitId.equals("")) {
             // if not passed, get adunit at index 0
-            adUnit = _maxMediationBannerAdUnitController.getAdUnitForName("BANNER".toLowerCase()+"_0");
+            adUnit = _maxMediationBannerAdUnitController.getAdUnitForName(BANNER.toLowerCase()+"_0");
         } else adUnit = _maxMediationBannerAdUnitController.getAdUnitForAdUnitId(adUnitId);
         if (adUnit == null) {
             Log.d("2248Tiles", "mediation log: max log: banner: banner adUnit is null for " + adUnitId);
@@ -284,7 +284,7 @@ public class MaxMediationMultipleBanners extends MaxMediationProvider {
             }
             // Nothing loaded, so banner_0 is used; showPlacement will then request a load instead
             // of showing.
-            adUnit = _maxMediationBannerAdUnitController.getAdUnitForName("BANNER".toLowerCase()+"_0");
+            adUnit = _maxMediationBannerAdUnitController.getAdUnitForName(BANNER.toLowerCase()+"_0");
             // banner_0 does not exist until the multiple banner config has created it
             if(adUnit == null) return false;
         }
@@ -749,7 +749,7 @@ public class MaxMediationMultipleBanners extends MaxMediationProvider {
         // The Flutter path uses banner_0 only, with its own view created once. The caching
         // threshold and the load-in-progress flag are not used here.
         HashMap<String, AdUnit> adUnitsMap = getAdUnitsMap();
-        AdUnit adUnit = adUnitsMap.get("BANNER".toLowerCase() + "_0");
+        AdUnit adUnit = adUnitsMap.get(BANNER.toLowerCase() + "_0");
         if (adUnit == null) {
             return;
         }
@@ -796,7 +796,7 @@ public class MaxMediationMultipleBanners extends MaxMediationProvider {
 
         // The view is added on top of the activity's content root, aligned by the gravity set
         // above.
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(flutterBannerView);
 
         // Callbacks go to maxMediationProvider, not to this object.
