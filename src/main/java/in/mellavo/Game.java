@@ -82,9 +82,9 @@ public class Game {
      * This does nothing unless load found no data file. Controller only gets its context on that
      * path.
      */
-    public static void init(MainActivity acc) {
+    public static void init(MainActivity activity) {
         if (isFirstLaunch) {
-            Controller.setContext(acc);
+            Controller.setContext(activity);
             Track.trackCounterImmediate("first_launch",
                     "start", "", "", "" + PSUtil.getCurrentTimestamp(),
                     PSUtil.getOsVersion(), "", "", "");

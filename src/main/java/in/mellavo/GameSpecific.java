@@ -310,7 +310,7 @@ public class GameSpecific {
     public static boolean shouldGameRestart(){
         long currentTime = PSUtil.getCurrentTimestamp();
         long oldTime = getActivityBackgroundTime();
-        if(oldTime!=0 && (currentTime - oldTime)>(15*60)){// activity is in  a background for more than 15 mins
+        if(oldTime!=0 && (currentTime - oldTime)>(Constants.DURATION_FOR_RESTART*Constants.SECONDS_IN_MINUTE)){// activity is in  a background for more than 15 mins
             return true;
         }
         return false;
@@ -345,8 +345,7 @@ public class GameSpecific {
         return -1;
     }
     public static Map<String, Object> getRemoteConfigsMapDefaults() {
-        Map<String, Object> defaults = new HashMap<>();
-        return defaults;
+        return new HashMap<>();
     }
     public static void remoteConfigFetchOnSuccess() {}
     public static void remoteConfigFetchOnFailure() {}

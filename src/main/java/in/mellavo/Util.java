@@ -55,8 +55,8 @@ public class Util {
             Game.get();
             // One random minute is shared by both slots, for example 10:37 and 20:37.
             int randomMin = getRandomIntInRange(0, 60);
-            setSlotNotifAlarm(1, 10, randomMin, 0);
-            setSlotNotifAlarm(2, 20, randomMin, 0);
+            setSlotNotifAlarm(Constants.ALARM_MORNING, 10, randomMin, 0);
+            setSlotNotifAlarm(Constants.ALARM_EARLY_EVENING, 20, randomMin, 0);
         } catch (Exception e) {
             Analytics.logException(e);
         }
@@ -68,14 +68,14 @@ public class Util {
         calendar.add(Calendar.SECOND, 5);
         // Fires five seconds from now as type 5. Because the cancel range skips 5, it does not
         // disturb the slots.
-        setSlotNotifAlarm(5, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
+        setSlotNotifAlarm(Constants.ALARM_TEST, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
     }
 
     public static boolean setSlotNotifAlarm(int notifType, int notif24Hour, int randomMin, int second) {
         // Cancels request codes notifType through 5 and skips 5. Type 1 clears 1-4 and type 2
         // clears 2-4, so setupDailyAlarm must arm slot 1 before slot 2. In the other order, slot
         // 1's setup would cancel slot 2. Type 5 cancels nothing.
-        cancelOlderPendingIntents(notifType, 6);
+        cancelOlderPendingIntents(notifType, Constants.ALARM_GAME_NOTIF_RANGE_END);
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         JSONObject info = new JSONObject();
@@ -98,7 +98,7 @@ public class Util {
         // compared, so a slot at the current minute counts as passed.
         if((curHour == notif24Hour && calendar.get(Calendar.MINUTE) >= randomMin) || (curHour > notif24Hour)) {
             // Type 5 is scheduled only a few seconds ahead, so it keeps today's date.
-            if(notifType != 5) { // if local test notif then don't move to next day
+            if(notifType != Constants.ALARM_TEST) { // if local test notif then don't move to next day
                 calendar.add(Calendar.DATE, 1);
             }
         }
@@ -115,7 +115,7 @@ public class Util {
         // Clears any existing alarm for this request code before arming, so a slot never holds
         // two.
         alarmManager.cancel(pendingIntent);
-        if(notifType == 5) {
+        if(notifType == Constants.ALARM_TEST) {
             // Type 5 fires once at an exact time. Every other type repeats daily and may drift.
             alarmManager.setExact(AlarmManager.RTC, calendar.getTimeInMillis(), pendingIntent);
         }
@@ -133,7 +133,7 @@ public class Util {
         Log.d("2248Tiles", "notif: cancelling older pending alarms in range " + cancelAlarmRangeStart + ":" + cancelAlarmRangeEnd);
         for (int i = cancelAlarmRangeStart; i < cancelAlarmRangeEnd; i++) {
             // Skips 5 so that a pending one-shot test alarm survives any slot setup.
-            if(i==5) continue;
+            if(i==Constants.ALARM_TEST) continue;
             try {
                 Intent intent = new Intent(context, AlarmReceiver.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -179,8 +179,7 @@ public class Util {
     public static int getRandomIntInRange(int min, int max){
         // Returns min up to max - 1. (0, 60) yields a valid minute, 0-59. If min equals max, it
         // returns min.
-        int rand = (int)(Math.random() * (max-min)) + min;
-        return rand;
+        return (int)(Math.random() * (max-min)) + min;
     }
 
 
@@ -255,7 +254,7 @@ public class Util {
         JSONObject info = new JSONObject();
         try
         {
-            info.put("type", 7);
+            info.put("type", Constants.ALARM_EARLY_COHORT1);
         }
         catch (Exception e)
         {
@@ -273,17 +272,17 @@ public class Util {
         intent.putExtras(b);
         // Request codes 7-10 lie outside the 1-5 range that cancelOlderPendingIntents clears, so
         // slot setup never cancels these alarms.
-        PendingIntent pendingIntent4 = PendingIntent.getBroadcast(context, 7, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-        fireAlarmSetNotif(7, notifTime, curTime);
+        PendingIntent earlyCohort1PendingIntent = PendingIntent.getBroadcast(context, Constants.ALARM_EARLY_COHORT1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        fireAlarmSetNotif(Constants.ALARM_EARLY_COHORT1, notifTime, curTime);
 
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(pendingIntent4);
-        alarmManager.setInexactRepeating(AlarmManager.RTC,  calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent4);
+        alarmManager.cancel(earlyCohort1PendingIntent);
+        alarmManager.setInexactRepeating(AlarmManager.RTC,  calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, earlyCohort1PendingIntent);
 
         // daily notif setup
         try
         {
-            info.put("type", 8);
+            info.put("type", Constants.ALARM_EARLY_COHORT2);
         }
         catch (Exception e)
         {
@@ -294,7 +293,7 @@ public class Util {
         // each PendingIntent is told apart by its request code (7, 8, 9, 10).
         b.putString("info", info.toString());
         intent.putExtras(b);
-        PendingIntent pendingIntent5 = PendingIntent.getBroadcast(context, 8, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        PendingIntent earlyCohort2PendingIntent = PendingIntent.getBroadcast(context, Constants.ALARM_EARLY_COHORT2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         int time2NotifTime = 1;
         Log.i("2248Tiles", "notifs array ->" + timeArrayString + " " + timeArray);
@@ -307,7 +306,7 @@ public class Util {
             Log.i("2248Tiles", "notifs: early cohort Setting up Daily alarm for local notif 2 " + game.getNotifTime() + " time2NotifTime - " + time2NotifTime );
             // The second offset is in hours. With now = 1,000 s and the default 1, this gives
             // (1,000 + 3,600) * 1000 = 4,600,000 ms.
-            notifTime  = (Util.getCurrentTimestamp()+time2NotifTime*3600) * 1000;
+            notifTime  = (Util.getCurrentTimestamp()+time2NotifTime*Constants.SECONDS_IN_HOUR) * 1000;
             Log.i("2248Tiles","notifs: early cohort Setting up Daily alarm for local notif 2 random min notif time " + notifTime);
         }
         catch(Exception e)
@@ -326,13 +325,13 @@ public class Util {
         if(notifTime == 0)
             return;
 
-        alarmManager.cancel(pendingIntent5);
-        alarmManager.setInexactRepeating(AlarmManager.RTC,  calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent5);
-        fireAlarmSetNotif(8, notifTime, curTime);
+        alarmManager.cancel(earlyCohort2PendingIntent);
+        alarmManager.setInexactRepeating(AlarmManager.RTC,  calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, earlyCohort2PendingIntent);
+        fireAlarmSetNotif(Constants.ALARM_EARLY_COHORT2, notifTime, curTime);
 
         try
         {
-            info.put("type", 9);
+            info.put("type", Constants.ALARM_EARLY_COHORT3);
         }
         catch (Exception e)
         {
@@ -340,25 +339,25 @@ public class Util {
         }
         b.putString("info", info.toString());
         intent.putExtras(b);
-        PendingIntent pendingIntent6 = PendingIntent.getBroadcast(context, 9, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        PendingIntent earlyCohort3PendingIntent = PendingIntent.getBroadcast(context, Constants.ALARM_EARLY_COHORT3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         int time3NotifTime = 2;
         if(timeArray.length>2)
             time3NotifTime = Integer.parseInt(timeArray[2]);
         // This time is not rolled forward like the two before it. The log below still shows
         // curTime from the second alarm.
-        notifTime = (Util.getCurrentTimestamp()+time3NotifTime*3600) * 1000;
+        notifTime = (Util.getCurrentTimestamp()+time3NotifTime*Constants.SECONDS_IN_HOUR) * 1000;
         d = new Date(notifTime);
         calendar.setTime(d);
         Log.i("2248Tiles", "notifs: early cohort Setting up Daily alarm for local notif 3 " + notifTime + " curTime " + curTime);
         if(notifTime == 0)
             return;
-        alarmManager.cancel(pendingIntent6);
-        alarmManager.setInexactRepeating(AlarmManager.RTC,  calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent6);
-        fireAlarmSetNotif(9, notifTime, curTime);
+        alarmManager.cancel(earlyCohort3PendingIntent);
+        alarmManager.setInexactRepeating(AlarmManager.RTC,  calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, earlyCohort3PendingIntent);
+        fireAlarmSetNotif(Constants.ALARM_EARLY_COHORT3, notifTime, curTime);
 
         try
         {
-            info.put("type", 10);
+            info.put("type", Constants.ALARM_EARLY_COHORT4);
         }
         catch (Exception e)
         {
@@ -366,7 +365,7 @@ public class Util {
         }
         b.putString("info", info.toString());
         intent.putExtras(b);
-        PendingIntent pendingIntent7 = PendingIntent.getBroadcast(context, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        PendingIntent earlyCohort4PendingIntent = PendingIntent.getBroadcast(context, Constants.ALARM_EARLY_COHORT4, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         randomMin = getRandomIntInRange(0,60);
         int time4NotifTime = 19;
         if(timeArray.length> 3)
@@ -377,7 +376,7 @@ public class Util {
         // The minus-one-day and plus-one-day cancel out. The result is getNotifTime seconds as ms
         // plus time4 hours. With 19 that adds 68,400,000 ms, and a randomMin of 30 adds 1,800,000
         // more.
-        notifTime  = ((game.getNotifTime() - 24*60*60 +  time4NotifTime*3600) * 1000) + 24*60*60*1000 ;
+        notifTime  = ((game.getNotifTime() - 24*60*60 +  time4NotifTime*Constants.SECONDS_IN_HOUR) * 1000) + 24*60*60*1000 ;
         // The 60l literal keeps the minute offset in long arithmetic.
         notifTime  = notifTime + (randomMin * 60l*1000);
 
@@ -386,9 +385,9 @@ public class Util {
         Log.i("2248Tiles", "notifs: early cohort Setting up Daily alarm for local notif 4 " + notifTime + " curTime " + curTime);
         if(notifTime == 0)
             return;
-        alarmManager.cancel(pendingIntent7);
-        alarmManager.setInexactRepeating(AlarmManager.RTC,  calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent7);
-        fireAlarmSetNotif(10, notifTime, curTime);
+        alarmManager.cancel(earlyCohort4PendingIntent);
+        alarmManager.setInexactRepeating(AlarmManager.RTC,  calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, earlyCohort4PendingIntent);
+        fireAlarmSetNotif(Constants.ALARM_EARLY_COHORT4, notifTime, curTime);
 
     }
 
@@ -403,7 +402,7 @@ public class Util {
         int installTimeDateMin = installTimeDate.get(Calendar.MINUTE);
         int installTimeDateSec = installTimeDate.get(Calendar.SECOND);
         // The midnight offset stays within int range, at most 86,399,000 ms.
-        long installDateStartTime = installDate.getTime() - (installTimeDateHour * 3600 + installTimeDateMin * 60 + installTimeDateSec) * 1000;
+        long installDateStartTime = installDate.getTime() - (installTimeDateHour * Constants.SECONDS_IN_HOUR + installTimeDateMin * Constants.SECONDS_IN_MINUTE + installTimeDateSec) * 1000;
 
         long curTimestamp = Util.getCurrentTimestamp();
         Timestamp curStamp = new Timestamp(curTimestamp * 1000);
@@ -413,15 +412,13 @@ public class Util {
         int curDateHour = curDateCalendar.get(Calendar.HOUR_OF_DAY);
         int curDateMin = curDateCalendar.get(Calendar.MINUTE);
         int curDateSec = curDateCalendar.get(Calendar.SECOND);
-        long curDateStartTime = curDate.getTime() - (curDateHour * 3600 + curDateMin * 60 + curDateSec) * 1000;
+        long curDateStartTime = curDate.getTime() - (curDateHour * Constants.SECONDS_IN_HOUR + curDateMin * Constants.SECONDS_IN_MINUTE + curDateSec) * 1000;
 
         long diff = curDateStartTime - installDateStartTime;
         // Both times are cut back to local midnight before subtracting. An install at 23:00 with
         // the current time at 01:00 the next day gives 1. The difference is rounded to whole days,
         // so a daylight-saving hour in between does not cost a day.
-        long dayDiff = Math.round((double) diff / TimeUnit.DAYS.toMillis(1));
-
-        return dayDiff;
+        return Math.round((double) diff / TimeUnit.DAYS.toMillis(1));
     }
 
     public static int getLastNotifTriggeredType1(String s, Context context){
