@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
+import in.mellavo.common.PSConstants;
 import in.mellavo.common.flutter.FlutterViewActivity;
 
 import java.nio.file.Files;
@@ -133,7 +134,7 @@ public class HostExample {
                     if (granted) {
                         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
                     }
-                    dart.controller.get().onRequestPermissionsResult(3225,
+                    dart.controller.get().onRequestPermissionsResult(PSConstants.NOTIF_PERM_GRANT_CODE,
                             new String[]{android.Manifest.permission.POST_NOTIFICATIONS},
                             new int[]{granted ? 0 : -1});
                     break;

@@ -22,6 +22,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import host.Dart;
+import in.mellavo.common.PSConstants;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 12: device values, in-app update, advertiser id, analytics, notification permission, PSPN calls. */
+/** Device values, in-app update, advertiser id, analytics, notification permission, PSPN calls. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
     private final Dart dart = new Dart();
@@ -82,14 +83,14 @@ public class DeviceJobsTest {
         dart.call("psutil", "{\"a\":\"forceUpdate\",\"type\":\"2\"}");
         assertEquals(1, dart.messagesWith("\"action\":\"updateInfraResumeGameFlow\"").size());
 
-        activity.onActivityResult(101, Activity.RESULT_CANCELED, null);
+        activity.onActivityResult(PSConstants.REQ_CODE_FORCE_UPDATE_SOFT, Activity.RESULT_CANCELED, null);
         Dart.idle(0.5);
         assertEquals(1, dart.messagesWith("dialog:force_update:close:soft").size());
 
         // A flexible update downloaded in an earlier session is completed on request.
         AppUpdateManagerFactory.setAvailableVersionCode(versionCode + 2);
         AppUpdateManagerFactory.create(app).getAppUpdateInfo().addOnSuccessListener(info ->
-                AppUpdateManagerFactory.create(app).startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, activity, 101));
+                AppUpdateManagerFactory.create(app).startUpdateFlowForResult(info, AppUpdateType.FLEXIBLE, activity, PSConstants.REQ_CODE_FORCE_UPDATE_SOFT));
         Dart.idle(0.5);
         assertEquals(InstallStatus.DOWNLOADED, AppUpdateManagerFactory.getInstallStatus());
         psutil("updateInfraCheckPendingInstall");
@@ -135,7 +136,7 @@ public class DeviceJobsTest {
         assertEquals("false", dart.call("PSNotifPermAndroid", "{\"a\":\"isNotifPermGrantedAndroid\"}"));
         assertEquals("true", dart.call("PSNotifPermAndroid", "{\"a\":\"areNotificationsEnabled\"}"));
         assertEquals("true", dart.call("PSNotifPermAndroid", "{\"a\":\"requestNotifPermissionPopup\"}"));
-        activity.onRequestPermissionsResult(3225, permission, new int[]{-1});
+        activity.onRequestPermissionsResult(PSConstants.NOTIF_PERM_GRANT_CODE, permission, new int[]{-1});
         Dart.idle(0.3);
         assertEquals(1, dart.messagesWith("\"route\":\"notifPermission\"", "\"permStatus\":\"0\"").size());
 
@@ -143,7 +144,7 @@ public class DeviceJobsTest {
         assertEquals("true", dart.call("PSNotifPermAndroid", "{\"a\":\"tappedOnDontAllowOnce\"}"));
 
         shadowOf(app).grantPermissions(permission);
-        activity.onRequestPermissionsResult(3225, permission, new int[]{0});
+        activity.onRequestPermissionsResult(PSConstants.NOTIF_PERM_GRANT_CODE, permission, new int[]{0});
         Dart.idle(0.3);
         assertEquals(1, dart.messagesWith("\"route\":\"notifPermission\"", "\"permStatus\":\"1\"").size());
         assertEquals("true", dart.call("PSNotifPermAndroid", "{\"a\":\"isNotifPermGrantedAndroid\"}"));
